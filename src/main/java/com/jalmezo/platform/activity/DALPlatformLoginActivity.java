@@ -206,6 +206,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 					setAccountLoginView();
 					break;
 				case ENTER_ACCOUNT_PWD_FORGET_VIEW:
+					setAccountPwdForgetView();
 					break;
 				case ENTER_CHOOSE_LOGIN:
 					if (pageStack.peek() == PAGE.CHOOSELOGIN) {

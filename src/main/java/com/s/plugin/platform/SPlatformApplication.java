@@ -23,6 +23,7 @@ public class SPlatformApplication extends SplitCompatApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        org.ixbetra.SDK.IxbetraSDK.mCtx = getApplicationContext();
         // Loaded first because the advertise SDK init below receives it.
         jsonObject = SDataCenter.getInstance().getPlatformSDKParams(this);
         DALAdvertiseManager.getInstance().applicationInit(getApplicationContext(), jsonObject);

@@ -1,0 +1,71 @@
+package com.jalmezo.platform.activity.view;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.jalmezo.platform.activity.DALPlatformLoginActivity;
+import com.jalmezo.platform.common.DALDataCenter;
+import com.jalmezo.platform.common.DALUtils;
+import com.jalmezo.platform.listener.DALRequestListener;
+import com.jalmezo.platform.model.DALError;
+import com.jalmezo.platform.model.DALHttpEntity;
+import com.jalmezo.platform.request.DALNullResponeParser;
+
+import java.util.Map;
+
+/**
+ * Reset password by phone or email: account, verification code and new password on the register
+ * layout. Codes are asked with type "resetpwdmobile" / "resetpwdemail", which are also the paths.
+ */
+public class DALResetPasswordView extends DALPhoneRegisterView {
+
+    public DALResetPasswordView(DALPlatformLoginActivity context, Handler activityHandler) {
+        super(context, activityHandler);
+    }
+
+    /**
+     * Relabels the page. Back and a successful reset send 11 (back to the phone login page),
+     * close sends 17.
+     */
+    @Override
+    protected void setSpecificProperty() {
+        requestPrefix = "resetpwd";
+        TextView title = (TextView) phoneRegisterView.findViewById(DALUtils.getViewByR(activity, "title_view"));
+        title.setText(DALUtils.getStringByR(activity, "dal_reset_password_title"));
+        passwordEt.setHint(DALUtils.getStringByR(activity, "dal_new_password_hint"));
+        confirmButton.setText(DALUtils.getStringByR(activity, "dal_reset"));
+        finishMessage = DALUtils.getStringByR(activity, "dal_reset_success");
+        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(11));
+        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(17));
+    }
+
+    /**
+     * The reset answers no user, so the reply is only checked for success.
+     */
+    @Override
+    protected void postToServer(Map<String, String> params) {
+        showProgressDialog(DALUtils.getStringByR(activity, "dal_verify_ing"));
+        String url = DALDataCenter.getInstance().getApiURL() + "user/" + requestType;
+        new DALNullResponeParser().post(url, params, new DALRequestListener() {
+
+            @Override
+            public void onFailed(DALError e) {
+                dismissProgressDialog();
+                DALUtils.doShowToast(activity, e.message);
+            }
+
+            @Override
+            public void onCompleted(DALHttpEntity entity) {
+                dismissProgressDialog();
+                if (entity.isCompleted) {
+                    DALUtils.doShowToast(activity, finishMessage);
+                    if (activityHandler != null) {
+                        activityHandler.sendEmptyMessage(11);
+                    }
+                } else {
+                    DALUtils.doShowToast(activity, entity.message);
+                }
+            }
+        });
+    }
+}

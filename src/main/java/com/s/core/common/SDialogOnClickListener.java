@@ -1,0 +1,9 @@
+package com.s.core.common;
+
+/**
+ * Callback of SUtils.showTipDialog's confirm button.
+ */
+public interface SDialogOnClickListener {
+
+    void onPositiveButtonClicked();
+}
