@@ -91,11 +91,11 @@ public class DALDBHelper extends SQLiteOpenHelper {
         values.put(COL_REG_TYPE, dbUser.regType);
         values.put(COL_LOGIN_TIME, System.currentTimeMillis());
 
+        // Removed and added again, so the row order (rowid) is the login order even when two logins
+        // fall in the same millisecond or the clock was set back.
         SQLiteDatabase db = getWritableDatabase();
-        int rows = db.update(TABLE, values, COL_UID + " = ?", new String[]{dbUser.userId});
-        if (rows == 0) {
-            db.insert(TABLE, null, values);
-        }
+        db.delete(TABLE, COL_UID + " = ?", new String[]{dbUser.userId});
+        db.insert(TABLE, null, values);
     }
 
     /**
@@ -106,7 +106,7 @@ public class DALDBHelper extends SQLiteOpenHelper {
         List<DALDBUser> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE,
                 new String[]{COL_UID, COL_USERNAME, COL_MOBILE, COL_EMAIL, COL_REG_TYPE},
-                null, null, null, null, COL_LOGIN_TIME + " ASC");
+                null, null, null, null, "rowid ASC");
         try {
             while (cursor.moveToNext()) {
                 DALDBUser dbUser = new DALDBUser();

@@ -17,12 +17,14 @@ public class SError {
     }
 
     /**
-     * Keys "code" and "message"; a null message is given as "".
+     * Keys "code" and "message", and "result" with the message too (the game's listener reads a
+     * failed anti-addiction query's reason from it); a null message is given as "".
      */
     public Map<String, String> getPropertys() {
         Map<String, String> map = new HashMap<>();
         map.put("code", String.valueOf(code));
         map.put("message", message == null ? "" : message);
+        map.put("result", map.get("message"));
         return map;
     }
 

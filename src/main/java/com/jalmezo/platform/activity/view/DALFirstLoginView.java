@@ -25,8 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Phone or email login page with a password. Register sends 24, forget password 22, back 30,
- * Google 20 and Facebook 21; the two third-party buttons show only when their flags are set.
+ * Phone or email login page with a password. Register sends 24, account login 5, forget password
+ * 22, back 30, Google 20 and Facebook 21; the two third-party buttons show only when their flags
+ * are set.
  */
 public class DALFirstLoginView {
 
@@ -75,6 +76,8 @@ public class DALFirstLoginView {
                 .setOnClickListener((v) -> activityHandler.sendEmptyMessage(24));
         baseView.findViewById(DALUtils.getViewByR(context, "first_forget_btn"))
                 .setOnClickListener((v) -> activityHandler.sendEmptyMessage(22));
+        baseView.findViewById(DALUtils.getViewByR(context, "first_account_login_btn"))
+                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(5));
         baseView.findViewById(DALUtils.getViewByR(context, "first_back_btn"))
                 .setOnClickListener((v) -> activityHandler.sendEmptyMessage(30));
 

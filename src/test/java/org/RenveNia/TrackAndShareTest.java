@@ -1,0 +1,169 @@
+package org.RenveNia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.superera.SupereraAnalysisSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/**
+ * Jobs 13 (logCustomEvent, track, getTrackInfo through the track plugin) and 14 (share through the
+ * share plugin and the Android share sheet, ShareCallBack to Unity), driven as Unity drives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackAndShareTest {
+
+    private static AppHarness app;
+
+    /** The app is started once for the class; the SDK singletons keep it across the methods. */
+    private static AppHarness app() throws Exception {
+        if (app == null) {
+            app = AppHarness.start();
+            AppHarness.idleFor(500);
+        }
+        return app;
+    }
+
+    /** The params of the last event the analytics stand-in got under that name, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> lastEvent(String name) {
+        for (int i = SupereraAnalysisSDK.events.size() - 1; i >= 0; i--) {
+            Object[] e = SupereraAnalysisSDK.events.get(i);
+            if (name.equals(e[0])) {
+                return (Map<String, Object>) e[1];
+            }
+        }
+        return null;
+    }
+
+    /** The params of the last clientToCs message to Unity with that action, or null. */
+    private static JSONObject lastToUnity(String action) throws Exception {
+        for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+            String[] m = UnityPlayer.messages.get(i);
+            JSONObject json = new JSONObject(m[2]);
+            if ("SdkInterface".equals(m[0]) && "clientToCs".equals(m[1]) && action.equals(json.optString("action"))) {
+                return json.getJSONObject("params");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The next screen the SDK's activity started. Each test method gets a new Instrumentation, while
+     * the activity started in the first one keeps its own; ask that one.
+     */
+    private static Intent nextStarted() {
+        Instrumentation instrumentation = ReflectionHelpers.getField(app.activity, "mInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+    }
+
+    /** The ACTION_SEND intent inside the chooser that the app opened last. */
+    private static Intent nextShareIntent() {
+        Intent chooser = nextStarted();
+        assertNotNull("no share sheet opened", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    // Job 13: custom events and tracked events reach the analytics; getTrackInfo describes the app.
+    @Test
+    public void eventsAndTrackInfoReachTheAnalytics() throws Exception {
+        app();
+        ZaltevelSdkManager.logCustomEvent("w5_level_up", "{\"level\":7,\"uid\":\"from-game\"}", "50001");
+        Map<String, Object> custom = lastEvent("w5_level_up");
+        assertNotNull("custom event not logged", custom);
+        assertEquals(7, custom.get("level"));
+        assertEquals("the SDK user id replaces the game's uid", "50001", custom.get("uid"));
+
+        ZaltevelSdkManager.track("w5_open_shop", "{\"shop\":\"gems\",\"tabs\":[1,2]}");
+        Map<String, Object> tracked = lastEvent("w5_open_shop");
+        assertNotNull("tracked event not logged", tracked);
+        assertEquals("gems", tracked.get("shop"));
+        assertEquals("[1,2]", tracked.get("tabs"));
+
+        JSONObject info = new JSONObject(ZaltevelSdkManager.getTrackInfo());
+        assertEquals(app.activity.getPackageName(), info.getString("package_name"));
+        assertFalse(info.optString("app_version").isEmpty());
+        assertFalse(info.optString("device_id").isEmpty());
+    }
+
+    // Job 13 rules: empty params send the bare event; malformed JSON drops a tracked event but a
+    // custom event still goes out.
+    @Test
+    public void eventParamsThatAreEmptyOrMalformed() throws Exception {
+        app();
+        ZaltevelSdkManager.track("w5_bare", "");
+        assertNotNull("event with empty params not logged", lastEvent("w5_bare"));
+
+        ZaltevelSdkManager.track("w5_broken", "{not json");
+        assertNull("malformed params must drop the tracked event", lastEvent("w5_broken"));
+
+        ZaltevelSdkManager.logCustomEvent("w5_custom_bare", null, "50002");
+        assertEquals("50002", lastEvent("w5_custom_bare").get("uid"));
+        ZaltevelSdkManager.logCustomEvent("w5_custom_broken", "{not json", "50003");
+        assertNotNull("malformed params still log the custom event", lastEvent("w5_custom_broken"));
+    }
+
+    // Job 14: share text -> the Android share sheet opens with it -> Unity gets ShareCallBack true.
+    @Test
+    public void shareOpensTheShareSheetAndAnswersUnity() throws Exception {
+        app();
+        ZaltevelSdkManager.share("", "W5 title", "W5 description", "extend", "W5 text");
+        Intent send = nextShareIntent();
+        assertEquals("text/plain", send.getType());
+        assertEquals("W5 text", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("W5 title", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        AppHarness.idleFor(100);
+        JSONObject result = lastToUnity("ShareCallBack");
+        assertNotNull("Unity got no ShareCallBack", result);
+        assertTrue(result.getBoolean("result"));
+        assertEquals("0", result.getString("msg"));
+    }
+
+    // Job 14 branches: without text the description is shared; an image file is attached as a
+    // content URI; a missing image fails -> ShareCallBack false with the error, and no sheet opens.
+    @Test
+    public void shareImageAndMissingImage() throws Exception {
+        app();
+        File image = new File(app.activity.getCacheDir(), "w5_shot.png");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        out.close();
+        ZaltevelSdkManager.share(image.getPath(), "W5 image", "W5 image description", "", "");
+        Intent send = nextShareIntent();
+        assertEquals("image/png", send.getType());
+        assertEquals("W5 image description", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull("image not attached", stream);
+        assertEquals("content", stream.getScheme());
+
+        UnityPlayer.messages.clear();
+        ZaltevelSdkManager.share(new File(app.activity.getCacheDir(), "w5_missing.png").getPath(), "t", "d", "", "x");
+        AppHarness.idleFor(100);
+        assertNull("no share sheet for a missing image", nextStarted());
+        JSONObject result = lastToUnity("ShareCallBack");
+        assertNotNull("Unity got no ShareCallBack for the failure", result);
+        assertFalse(result.getBoolean("result"));
+        assertTrue(result.getString("msg"), result.getString("msg").contains("w5_missing.png"));
+    }
+}

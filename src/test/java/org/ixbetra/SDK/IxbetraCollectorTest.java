@@ -1,0 +1,163 @@
+package org.ixbetra.SDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.opengl.GLES10;
+import android.opengl.GLES20;
+import android.os.Build;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import org.RenveNia.AppHarness;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+/**
+ * Job 23: IxbetraCollector.collectInfo, called by Unity in the started app, reports the device and
+ * GPU info to the device-info server; a failed report is resent at most 3 times; a 200 stores
+ * COLLECT_INFO. The collector's server URL is a fixed private field with no setter, so the test
+ * stands in for that server the way one does for a device: the JVM's HTTP proxy setting sends the
+ * collector's plain HTTP request to a small server on 127.0.0.1 (loopback hosts bypass the proxy,
+ * so the game-server stand-in is reached directly as before).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {IxbetraCollectorTest.Gpu.class, IxbetraCollectorTest.Gpu10.class})
+public class IxbetraCollectorTest {
+
+    /** The GPU driver of the test device (Robolectric has none): what glGetString/glGetIntegerv answer. */
+    static final String EXTENSIONS = "GL_OES_compressed_ETC1_RGB8_texture GL_KHR_texture_compression_astc_ldr "
+            + "GL_OES_vertex_array_object GL_EXT_texture_compression_s3tc";
+
+    @Implements(GLES20.class)
+    public static class Gpu extends ShadowGLES20 {
+        @Implementation
+        protected static String glGetString(int name) {
+            return name == GLES20.GL_RENDERER ? "Test Renderer" : name == GLES20.GL_VENDOR ? "Test Vendor"
+                    : name == GLES20.GL_EXTENSIONS ? EXTENSIONS : null;
+        }
+
+        @Implementation
+        protected static void glGetIntegerv(int name, int[] params, int offset) {
+            params[offset] = name == GLES20.GL_MAX_TEXTURE_SIZE ? 8192 : name == GLES20.GL_MAX_TEXTURE_IMAGE_UNITS ? 16 : 0;
+        }
+    }
+
+    @Implements(GLES10.class)
+    public static class Gpu10 {
+        @Implementation
+        protected static String glGetString(int name) {
+            return name == GLES10.GL_VERSION ? "OpenGL ES 3.2 Test" : null;
+        }
+    }
+
+    /** Request URIs the device-info stand-in received, and the code it answers. */
+    private static final List<URI> received = Collections.synchronizedList(new ArrayList<URI>());
+    private static volatile int answer = 200;
+    private static HttpServer deviceInfoServer;
+    private static AppHarness app;
+
+    @Before
+    public void startOnce() throws Exception {
+        if (app == null) {
+            deviceInfoServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            deviceInfoServer.createContext("/", exchange -> {
+                if (exchange.getRequestURI().getPath().endsWith("/engine/collectInfo")) {
+                    received.add(exchange.getRequestURI());
+                }
+                exchange.sendResponseHeaders(answer, -1);
+                exchange.close();
+            });
+            deviceInfoServer.start();
+            app = AppHarness.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(deviceInfoServer.getAddress().getPort()));
+        }
+        received.clear();
+        prefs().edit().clear().commit();
+    }
+
+    @AfterClass
+    public static void stopAll() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (app != null) {
+            app.stop();
+        }
+        if (deviceInfoServer != null) {
+            deviceInfoServer.stop(0);
+        }
+    }
+
+    private static SharedPreferences prefs() {
+        return IxbetraSDK.mCtx.getSharedPreferences(IxbetraLocalStorage.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static JSONObject info(URI uri) throws Exception {
+        String query = uri.getRawQuery();
+        assertTrue(query, query.startsWith("info="));
+        return new JSONObject(new String(Base64.getUrlDecoder().decode(query.substring(5)), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void collectInfoReportsDeviceAndStoresCollectInfoOn200() throws Exception {
+        answer = 200;
+        IxbetraCollector.collectInfo();
+        assertTrue(AppHarness.idleUntil(5000, () -> prefs().contains("COLLECT_INFO")));
+        assertEquals("TRUE", prefs().getString("COLLECT_INFO", null));
+        assertEquals(1, received.size());
+        JSONObject info = info(received.get(0));
+        assertEquals(Build.MODEL, info.getString("model"));
+        assertEquals(Build.VERSION.RELEASE, info.getString("systemVersion"));
+        assertEquals(Build.CPU_ABI, info.getString("cpuModel"));
+        assertEquals("com.jalmezo.platform", info.getString("packageName"));
+        assertTrue(info.getString("onlyId").matches("[0-9A-F]{32}"));
+        assertEquals(IxbetraCollector.getMachineOnlyID(), info.getString("onlyId"));
+        // GPU: an ES 3 context, so ETC2 is core; the flags follow the driver's extension list.
+        assertEquals("Test Renderer", info.getString("gpuRender"));
+        assertEquals("Test Vendor", info.getString("gpuVendor"));
+        assertEquals("OpenGL ES 3.2 Test", info.getString("glVersion"));
+        assertEquals(8192, info.getInt("maxTextureSize"));
+        assertEquals(16, info.getInt("maxTextureUnits"));
+        assertEquals("[true, false, false, true, true, true, false, true]", String.valueOf(java.util.Arrays.asList(
+                info.getBoolean("isSupportETC1"), info.getBoolean("isSupportPVRTC"), info.getBoolean("isSupportATITC"),
+                info.getBoolean("isSupportS3TC"), info.getBoolean("isSupportETC2"), info.getBoolean("isSupportASTC"),
+                info.getBoolean("isSupportNPOT"), info.getBoolean("isSupportVAO"))));
+        // Accepted: no resend follows (a resend would come 3 s after a failure).
+        AppHarness.idleFor(4000);
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void failedReportIsResentThreeTimesAtMostAndNothingIsStored() throws Exception {
+        answer = 500;
+        IxbetraCollector.collectInfo();
+        assertTrue(AppHarness.idleUntil(15000, () -> received.size() >= 4));
+        AppHarness.idleFor(4000);
+        assertEquals(4, received.size());
+        for (URI uri : received) {
+            assertEquals(received.get(0), uri);
+        }
+        assertFalse(prefs().contains("COLLECT_INFO"));
+    }
+}
