@@ -129,7 +129,7 @@ public class DALOverSeasSDK {
     }
 
     /**
-     * In debug mode the requests' fields and the server's replies are logged too (with
+     * In debug mode the server's replies are logged too (with
      * setLogEnable on).
      */
     public static void setDebugEnable(boolean enable) {

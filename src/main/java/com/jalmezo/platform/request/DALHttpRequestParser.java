@@ -56,9 +56,6 @@ public abstract class DALHttpRequestParser {
             }
         }
         DALLog.d("POST " + url);
-        if (DALOverSeasSDK.isDebugEnable()) {
-            DALLog.d("params " + params);
-        }
         Request request = new Request.Builder().url(url).post(formBuilder.build()).build();
         OK_HTTP_CLIENT.newCall(request).enqueue(new Callback() {
 
