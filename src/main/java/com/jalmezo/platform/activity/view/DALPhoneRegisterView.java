@@ -20,6 +20,7 @@ import com.jalmezo.platform.model.DALDBUser;
 import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.model.DALUser;
+import com.jalmezo.platform.request.DALHttpRequestParser;
 import com.jalmezo.platform.request.DALLoginParser;
 import com.jalmezo.platform.request.DALNullResponeParser;
 
@@ -198,7 +199,7 @@ public class DALPhoneRegisterView {
     protected void postToServer(Map<String, String> params) {
         showProgressDialog(DALUtils.getStringByR(activity, "dal_verify_ing"));
         String url = DALDataCenter.getInstance().getApiURL() + "user/" + requestType;
-        new DALLoginParser().post(url, params, new DALRequestListener() {
+        newParser().post(url, params, new DALRequestListener() {
 
             @Override
             public void onFailed(DALError e) {
@@ -217,6 +218,13 @@ public class DALPhoneRegisterView {
                 }
             }
         });
+    }
+
+    /**
+     * The parser of postToServer's reply: a login parser, as the server answers with the user.
+     */
+    protected DALHttpRequestParser newParser() {
+        return new DALLoginParser();
     }
 
     /**

@@ -4,14 +4,11 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
-import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALUtils;
-import com.jalmezo.platform.listener.DALRequestListener;
-import com.jalmezo.platform.model.DALError;
-import com.jalmezo.platform.model.DALHttpEntity;
+import com.jalmezo.platform.model.DALUser;
+import com.jalmezo.platform.request.DALHttpRequestParser;
 import com.jalmezo.platform.request.DALNullResponeParser;
 
-import java.util.Map;
 
 /**
  * Reset password by phone or email: account, verification code and new password on the register
@@ -43,29 +40,17 @@ public class DALResetPasswordView extends DALPhoneRegisterView {
      * The reset answers no user, so the reply is only checked for success.
      */
     @Override
-    protected void postToServer(Map<String, String> params) {
-        showProgressDialog(DALUtils.getStringByR(activity, "dal_verify_ing"));
-        String url = DALDataCenter.getInstance().getApiURL() + "user/" + requestType;
-        new DALNullResponeParser().post(url, params, new DALRequestListener() {
+    protected DALHttpRequestParser newParser() {
+        return new DALNullResponeParser();
+    }
 
-            @Override
-            public void onFailed(DALError e) {
-                dismissProgressDialog();
-                DALUtils.doShowToast(activity, e.message);
-            }
-
-            @Override
-            public void onCompleted(DALHttpEntity entity) {
-                dismissProgressDialog();
-                if (entity.isCompleted) {
-                    DALUtils.doShowToast(activity, finishMessage);
-                    if (activityHandler != null) {
-                        activityHandler.sendEmptyMessage(11);
-                    }
-                } else {
-                    DALUtils.doShowToast(activity, entity.message);
-                }
-            }
-        });
+    /**
+     * After a reset, back to the phone login page (11).
+     */
+    @Override
+    protected void onUserCompleted(DALUser user) {
+        if (activityHandler != null) {
+            activityHandler.sendEmptyMessage(11);
+        }
     }
 }
