@@ -47,10 +47,7 @@ public class DeviceInfoTest {
 
     @Before
     public void startOnce() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
-            AppHarness.idleFor(300);
-        }
+        app = AppHarness.startOnce();
     }
 
     @AfterClass

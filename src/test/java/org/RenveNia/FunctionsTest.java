@@ -1,7 +1,7 @@
 package org.RenveNia;
 
-import static com.s.plugin.platform.AppUser.awaitStarted;
-import static com.s.plugin.platform.AppUser.nextStarted;
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,20 +17,16 @@ import android.webkit.WebView;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.s.core.activity.SWebActivity;
 import com.s.core.notification.SNotificationCenter;
-import com.s.plugin.platform.AppUser;
 import com.superera.SupereraAnalysisSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -44,13 +40,13 @@ public class FunctionsTest {
     private static AppHarness app;
 
     private static AppHarness loggedIn() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
+        app = AppHarness.startOnce();
+        if (!ZaltevelSdkManager.isLogined()) {
+            int before = toUnity("LoginCallBack").size();
+            app.guestLogin();
+            assertTrue("guest login", awaitToUnity("LoginCallBack", before).optBoolean("result"));
         }
-        AppUser.ensureLoggedIn(app);
-        while (nextStarted(app) != null) {
-            // pages opened before
-        }
+        app.dropStarted(); // pages opened before
         return app;
     }
 
@@ -59,7 +55,7 @@ public class FunctionsTest {
         loggedIn();
         String query = "&uid=" + ZaltevelSdkManager.getuserid() + "&lang=en&appkey=local-app-key";
         ZaltevelSdkManager.isFunctionSupported("showAnnouncement");
-        Intent announcement = awaitStarted(app);
+        Intent announcement = app.awaitStarted();
         assertEquals(SWebActivity.class.getName(), announcement.getComponent().getClassName());
         String url = announcement.getStringExtra("url");
         assertTrue(url, url.startsWith(app.server.url() + "yhdzz/affiche?pfid=" + ZaltevelSdkManager.zaltevelPlatformId + "&vname=1.0.0&"));
@@ -69,10 +65,10 @@ public class FunctionsTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         ZaltevelSdkManager.isFunctionSupported("thanksList");
-        assertTrue(awaitStarted(app).getStringExtra("url").startsWith("http://www.game.example/ganxie?pfid=" + ZaltevelSdkManager.zaltevelPlatformId + "&model="));
+        assertTrue(app.awaitStarted().getStringExtra("url").startsWith("http://www.game.example/ganxie?pfid=" + ZaltevelSdkManager.zaltevelPlatformId + "&model="));
 
         ZaltevelSdkManager.isFunctionSupported("contactCustomerService");
-        Intent service = awaitStarted(app);
+        Intent service = app.awaitStarted();
         assertEquals(Intent.ACTION_VIEW, service.getAction());
         assertTrue(service.getDataString().startsWith(app.server.url() + "yhdzz/customer?imei="));
         assertTrue(service.getDataString(), service.getDataString().endsWith("&vcode=1" + query.replace("&lang", "&sid=&role_name=&role_id=&lang")));
@@ -102,27 +98,26 @@ public class FunctionsTest {
     public void settingsLinksAndGalleryReachTheSystem() throws Exception {
         loggedIn();
         ZaltevelSdkManager.goToSystemSetting("android.settings.APPLICATION_DETAILS_SETTINGS");
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", awaitStarted(app).getAction());
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", app.awaitStarted().getAction());
         Object[] event = SupereraAnalysisSDK.events.get(SupereraAnalysisSDK.events.size() - 1);
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", event[0]);
         assertEquals(true, ((Map<?, ?>) event[1]).get("open_success"));
 
         ZaltevelSdkManager.openUrl("https://www.game.example/event");
-        assertEquals("https://www.game.example/event", awaitStarted(app).getDataString());
+        assertEquals("https://www.game.example/event", app.awaitStarted().getDataString());
         ZaltevelSdkManager.openQQ("10001");
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", awaitStarted(app).getDataString());
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", app.awaitStarted().getDataString());
         // No user centre on this platform, and the store review is for platform 11 only.
         ZaltevelSdkManager.enterUserCenter();
         ZaltevelSdkManager.inviteComments();
-        assertNull(nextStarted(app));
+        assertNull(app.nextStarted());
 
         File shot = new File(app.activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ZaltevelSdkManager.saveImageToGallery(shot.getPath());
-        List<Intent> sent = new ArrayList<>(ReflectionHelpers.callInstanceMethod(AppUser.mainInstrumentation(app), "getBroadcastIntents"));
-        sent.addAll(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+        List<Intent> sent = app.sentBroadcasts();
         Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         File saved = new File(scan.getData().getPath());
@@ -133,14 +128,13 @@ public class FunctionsTest {
     @Test
     public void afterAccountSwitchAccountFunctionsOpenNothing() throws Exception {
         loggedIn();
-        ZaltevelSdkManager.loginOut("");
-        assertTrue(AppHarness.idleUntil(5000, () -> AppUser.unity("LoginOutCallBack") != null));
+        AppHarness.logout();
         Map<String, String> lastDestroy = app.server.lastRequest("user/destroy");
         for (String function : new String[]{"showAnnouncement", "thanksList", "bindingEmail", "destroyAccount"}) {
             ZaltevelSdkManager.isFunctionSupported(function);
         }
         AppHarness.idleFor(300);
-        assertNull(nextStarted(app));
+        assertNull(app.nextStarted());
         assertEquals("Not logged in. Please log in again.", ShadowToast.getTextOfLatestToast());
         assertTrue("nothing sent", lastDestroy == app.server.lastRequest("user/destroy"));
     }

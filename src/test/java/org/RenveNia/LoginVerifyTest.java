@@ -1,16 +1,16 @@
 package org.RenveNia;
 
+import static org.RenveNia.AppHarness.accountPage;
+import static org.RenveNia.AppHarness.submitAccount;
+import static org.RenveNia.AppHarness.toUnity;
+import static org.RenveNia.LoginFlowTest.hasLoginResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.RenveNia.LoginFlowTest.accountPage;
-import static org.RenveNia.LoginFlowTest.hasLoginResult;
-import static org.RenveNia.LoginFlowTest.indexOf;
-import static org.RenveNia.LoginFlowTest.openLogin;
-import static org.RenveNia.LoginFlowTest.submit;
+
+import android.app.Activity;
 
 import com.gameserver.stub.GameServer;
-import com.unity3d.player.UnityPlayer;
 import com.zaltevel.framework.SpadeSDK;
 
 import org.junit.Test;
@@ -36,13 +36,13 @@ public class LoginVerifyTest {
             SpadeSDK.getInstance().setApiURL(game.url());
             SpadeSDK.getInstance().setSpareURLs(new String[]{game.url()});
             AppHarness.idleFor(300);
-            int before = UnityPlayer.messages.size();
+            int before = toUnity("LoginCallBack").size();
 
-            submit(accountPage(openLogin(app)), "leo_w1", "secret88");
-            assertTrue(AppHarness.idleUntil(15000, LoginFlowTest::nextScreenIsLogin));
-            assertEquals(-1, indexOf("LoginCallBack", before));
+            submitAccount(accountPage(app.openLogin()), "leo_w1", "secret88");
+            Activity again = app.awaitLoginScreen();
+            assertEquals(before, toUnity("LoginCallBack").size());
 
-            submit(accountPage(app.openNextScreen()), "leo_w1", "secret88");
+            submitAccount(accountPage(again), "leo_w1", "secret88");
             assertTrue(AppHarness.idleUntil(15000, () -> hasLoginResult(before, false)));
             assertFalse(hasLoginResult(before, true));
             assertEquals("login token timeout", ShadowToast.getTextOfLatestToast());

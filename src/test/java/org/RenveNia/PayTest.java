@@ -1,24 +1,22 @@
 package org.RenveNia;
 
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.billingclient.api.Purchase;
-import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.common.DALSharePreferenceUtils;
-import com.jalmezo.platform.common.DALUtils;
 import com.kochava.tracker.Tracker;
 import com.kochava.tracker.events.Event;
 import com.s.google.HTGooglePay;
 import com.s.google.HTGooglePayInfo;
-import com.unity3d.player.UnityPlayer;
 import com.zaltevel.framework.platform.SpadeSDKPlatform;
 
 import org.json.JSONException;
@@ -26,11 +24,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +45,6 @@ public class PayTest {
     static final String VERIFY = "yhdzz/pay/google";
 
     private static AppHarness app;
-    private static long lastLogin;
     private static long lastPay;
 
     @After
@@ -62,10 +56,10 @@ public class PayTest {
     public void payIsOrderedFromTheServerAndBilledUnpaid() throws Exception {
         ready();
         List<HTGooglePayInfo> asked = payingStore(false);
-        int mark = UnityPlayer.messages.size();
+        int mark = toUnity("PayCallBack").size();
         pay("gem60", "6", "2");
 
-        assertEquals(false, await("PayCallBack", mark).get("result"));
+        assertEquals(false, awaitToUnity("PayCallBack", mark).get("result"));
         Map<String, String> order = app.server.lastRequest(ORDER);
         assertEquals("gem60", order.get("cp_sku"));
         assertEquals("12", order.get("amount"));
@@ -80,12 +74,12 @@ public class PayTest {
     public void paidPurchaseIsVerifiedAndReachesTheAdManagers() throws Exception {
         ready();
         List<HTGooglePayInfo> asked = payingStore(true);
-        int mark = UnityPlayer.messages.size();
+        int mark = toUnity("PayCallBack").size();
         int adjust = Adjust.events.size();
         int kochava = Tracker.events.size();
         pay("gem300", "30", "1");
 
-        assertEquals(true, await("PayCallBack", mark).get("result"));
+        assertEquals(true, awaitToUnity("PayCallBack", mark).get("result"));
         Map<String, String> verify = app.server.lastRequest(VERIFY);
         assertEquals(asked.get(0).orderNo, verify.get("order_number"));
         assertEquals("gem300", verify.get("sku"));
@@ -104,9 +98,9 @@ public class PayTest {
     public void purchaseLeftUnverifiedIsDeliveredAtTheNextEnterGame() throws Exception {
         ready();
         List<HTGooglePayInfo> asked = payingStore(false);
-        int mark = UnityPlayer.messages.size();
+        int mark = toUnity("PayCallBack").size();
         pay("gem120", "12", "1");
-        assertEquals(false, await("PayCallBack", mark).get("result"));
+        assertEquals(false, awaitToUnity("PayCallBack", mark).get("result"));
 
         final Purchase paidLater = purchase(asked.get(0).orderNo, asked.get(0).sku);
         HTGooglePay.store = new HTGooglePay.Store() {
@@ -118,10 +112,10 @@ public class PayTest {
                 return Collections.singletonList(paidLater);
             }
         };
-        mark = UnityPlayer.messages.size();
+        mark = toUnity("PayCallBack").size();
         enterGame();
 
-        assertEquals(true, await("PayCallBack", mark).get("result"));
+        assertEquals(true, awaitToUnity("PayCallBack", mark).get("result"));
         assertEquals(asked.get(0).orderNo, app.server.lastRequest(VERIFY).get("order_number"));
     }
 
@@ -129,10 +123,10 @@ public class PayTest {
     public void serverRefusingTheVerifyFailsThePay() throws Exception {
         ready();
         HTGooglePay.store = info -> purchase(info.orderNo, "another_item");
-        int mark = UnityPlayer.messages.size();
+        int mark = toUnity("PayCallBack").size();
         pay("gem60", "6", "1");
 
-        assertEquals(false, await("PayCallBack", mark).get("result"));
+        assertEquals(false, awaitToUnity("PayCallBack", mark).get("result"));
         assertEquals("another_item", app.server.lastRequest(VERIFY).get("sku"));
     }
 
@@ -143,20 +137,18 @@ public class PayTest {
         payingStore(true);
         for (String[] bad : new String[][]{{"0", "1"}, {"6", "0"}}) {
             Map<String, String> before = app.server.lastRequest(ORDER);
-            int mark = UnityPlayer.messages.size();
+            int mark = toUnity("PayCallBack").size();
             pay("gem60", bad[0], bad[1]);
-            assertEquals("price " + bad[0] + " count " + bad[1], false, await("PayCallBack", mark).get("result"));
+            assertEquals("price " + bad[0] + " count " + bad[1], false, awaitToUnity("PayCallBack", mark).get("result"));
             AppHarness.idleFor(300);
             assertSame(before, app.server.lastRequest(ORDER));
         }
 
-        int mark = UnityPlayer.messages.size();
-        ZaltevelSdkManager.loginOut("");
-        assertEquals(true, await("LoginOutCallBack", mark).get("result"));
+        assertEquals(true, AppHarness.logout().get("result"));
         Map<String, String> before = app.server.lastRequest(ORDER);
-        mark = UnityPlayer.messages.size();
+        int mark = toUnity("PayCallBack").size();
         pay("gem60", "6", "1");
-        assertEquals(false, await("PayCallBack", mark).get("result"));
+        assertEquals(false, awaitToUnity("PayCallBack", mark).get("result"));
         AppHarness.idleFor(300);
         assertSame(before, app.server.lastRequest(ORDER));
     }
@@ -166,10 +158,7 @@ public class PayTest {
 
     /** Starts the app once, logs in when logged out, and enters the game with role r100. */
     static AppHarness ready() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
-            AppHarness.idleFor(500);
-        }
+        app = AppHarness.startOnce();
         if (!SpadeSDKPlatform.getInstance().isLogined()) {
             JSONObject login = login(app);
             assertEquals(true, login.get("result"));
@@ -183,17 +172,9 @@ public class PayTest {
         Application context = RuntimeEnvironment.getApplication();
         DALSharePreferenceUtils.saveString(context, "clause_checkBox_one", "true");
         DALSharePreferenceUtils.saveString(context, "clause_checkBox_two", "true");
-        lastLogin = waitPast(lastLogin);
-        int mark = UnityPlayer.messages.size();
-        ZaltevelSdkManager.login("en", "");
-        // The login screen is started from MainActivity, whose instrumentation is that of the
-        // method that started the app (Robolectric makes one per test method).
-        Object starter = Shadow.extract(ReflectionHelpers.getField(app.activity, "mInstrumentation"));
-        AppHarness.idleUntil(5000, () -> ReflectionHelpers.callInstanceMethod(starter, "peekNextStartedActivity") != null);
-        Intent next = ReflectionHelpers.callInstanceMethod(starter, "getNextStartedActivity");
-        Activity screen = Robolectric.buildActivity(DALPlatformLoginActivity.class, next).setup().get();
-        screen.findViewById(DALUtils.getViewByR(screen, "google_login_btn")).performClick();
-        return await("LoginCallBack", mark);
+        int before = toUnity("LoginCallBack").size();
+        click(app.openLogin(), "google_login_btn");
+        return awaitToUnity("LoginCallBack", before);
     }
 
     /** Enters the game with role r100 and waits until the server has it (requests run in parallel). */
@@ -205,17 +186,9 @@ public class PayTest {
 
     /** pay as Unity calls it; waits out SpadeSDKPlatform's 2 s guard against double taps. */
     static void pay(String productId, String price, String count) {
-        lastPay = waitPast(lastPay);
+        lastPay = AppHarness.pastGuard(lastPay);
         ZaltevelSdkManager.pay(productId, "Gems", "A pack of gems", price, count, "1", "gem", "10", "ext-1",
                 "r100", "Hero", "3", "Zone 3", "Guild", "12", "2", "500");
-    }
-
-    private static long waitPast(long last) {
-        long wait = last + 2100 - System.currentTimeMillis();
-        if (wait > 0) {
-            AppHarness.idleFor(wait);
-        }
-        return System.currentTimeMillis();
     }
 
     /** Installs a store that records each purchase request and pays for it (paid) or not. */
@@ -239,27 +212,5 @@ public class PayTest {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The params of the first clientToCs message with this action since mark, waiting for it. */
-    static JSONObject await(String action, int mark) {
-        AppHarness.idleUntil(8000, () -> find(action, mark) != null);
-        JSONObject params = find(action, mark);
-        assertNotNull("Unity got no " + action, params);
-        return params;
-    }
-
-    static JSONObject find(String action, int mark) {
-        for (int i = mark; i < UnityPlayer.messages.size(); i++) {
-            try {
-                JSONObject message = new JSONObject(UnityPlayer.messages.get(i)[2]);
-                if (action.equals(message.optString("action"))) {
-                    return message.optJSONObject("params");
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package org.RenveNia;
 
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.toUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +15,6 @@ import com.s.core.plugin.SPluginManager;
 import com.s.core.plugin.platform.SBasePluginPlatform;
 import com.s.plugin.platform.base.SBasePlatform;
 import com.superera.SupereraAnalysisSDK;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class RoleTest {
     @Test
     public void cnLoginAnswersTheAntiAddictionQuery() throws Exception {
         ready();
-        JSONObject answer = PayTest.await("Anti_addication", 0);
+        JSONObject answer = awaitToUnity("Anti_addication", 0);
         assertEquals(true, answer.get("result"));
         assertEquals("2", answer.get("msg"));
         assertTrue(ZaltevelSdkManager.isLogined());
@@ -60,11 +61,11 @@ public class RoleTest {
         ready();
         Method failure = SBasePlatform.class.getDeclaredMethod("doAntiAddictionQueryFailure", SError.class);
         failure.setAccessible(true);
-        int mark = UnityPlayer.messages.size();
+        int mark = toUnity("Anti_addication").size();
         failure.invoke(SPluginManager.getInstance().getPluginByClass(SBasePluginPlatform.class),
                 new SError(2001, "query failed"));
 
-        JSONObject answer = PayTest.await("Anti_addication", mark);
+        JSONObject answer = awaitToUnity("Anti_addication", mark);
         assertEquals(false, answer.get("result"));
         assertEquals("query failed", answer.get("msg"));
     }

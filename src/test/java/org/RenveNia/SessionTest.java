@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
@@ -42,10 +41,7 @@ public class SessionTest {
     private static AppHarness app;
 
     private static AppHarness app() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
-        }
-        return app;
+        return app = AppHarness.startOnce();
     }
 
     @Test
@@ -63,10 +59,7 @@ public class SessionTest {
 
         // Ready: a login opens the platform's screens, with the login options asked for the app's key.
         ZaltevelSdkManager.login("en", "");
-        assertTrue(AppHarness.idleUntil(15000, () ->
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals(DALPlatformLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DALPlatformLoginActivity.class.getName(), app.awaitStarted().getComponent().getClassName());
         Map<String, String> active = app.server.lastRequest("user/active");
         assertEquals("local-app-key", active.get("appkey"));
         assertEquals("local", active.get("channel"));

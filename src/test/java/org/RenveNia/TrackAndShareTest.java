@@ -1,24 +1,22 @@
 package org.RenveNia;
 
+import static org.RenveNia.AppHarness.lastEvent;
+import static org.RenveNia.AppHarness.lastToUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.superera.SupereraAnalysisSDK;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,49 +33,12 @@ public class TrackAndShareTest {
 
     /** The app is started once for the class; the SDK singletons keep it across the methods. */
     private static AppHarness app() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
-            AppHarness.idleFor(500);
-        }
-        return app;
-    }
-
-    /** The params of the last event the analytics stand-in got under that name, or null. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> lastEvent(String name) {
-        for (int i = SupereraAnalysisSDK.events.size() - 1; i >= 0; i--) {
-            Object[] e = SupereraAnalysisSDK.events.get(i);
-            if (name.equals(e[0])) {
-                return (Map<String, Object>) e[1];
-            }
-        }
-        return null;
-    }
-
-    /** The params of the last clientToCs message to Unity with that action, or null. */
-    private static JSONObject lastToUnity(String action) throws Exception {
-        for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
-            String[] m = UnityPlayer.messages.get(i);
-            JSONObject json = new JSONObject(m[2]);
-            if ("SdkInterface".equals(m[0]) && "clientToCs".equals(m[1]) && action.equals(json.optString("action"))) {
-                return json.getJSONObject("params");
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The next screen the SDK's activity started. Each test method gets a new Instrumentation, while
-     * the activity started in the first one keeps its own; ask that one.
-     */
-    private static Intent nextStarted() {
-        Instrumentation instrumentation = ReflectionHelpers.getField(app.activity, "mInstrumentation");
-        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+        return app = AppHarness.startOnce();
     }
 
     /** The ACTION_SEND intent inside the chooser that the app opened last. */
     private static Intent nextShareIntent() {
-        Intent chooser = nextStarted();
+        Intent chooser = app.nextStarted();
         assertNotNull("no share sheet opened", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -160,7 +121,7 @@ public class TrackAndShareTest {
         UnityPlayer.messages.clear();
         ZaltevelSdkManager.share(new File(app.activity.getCacheDir(), "w5_missing.png").getPath(), "t", "d", "", "x");
         AppHarness.idleFor(100);
-        assertNull("no share sheet for a missing image", nextStarted());
+        assertNull("no share sheet for a missing image", app.nextStarted());
         JSONObject result = lastToUnity("ShareCallBack");
         assertNotNull("Unity got no ShareCallBack for the failure", result);
         assertFalse(result.getBoolean("result"));

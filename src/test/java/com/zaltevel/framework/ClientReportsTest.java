@@ -33,9 +33,8 @@ public class ClientReportsTest {
 
     /** The app is started once for the class; the SDK singletons keep it across the methods. */
     private static AppHarness app() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
-            AppHarness.idleFor(500);
+        app = AppHarness.startOnce();
+        if (downUrl == null) {
             GameServer gone = GameServer.start();
             downUrl = gone.url();
             gone.stop();

@@ -44,11 +44,7 @@ public class ProtocolDialogTest {
 
     /** The app is started once for the class; the SDK singletons keep it across the methods. */
     private static AppHarness app() throws Exception {
-        if (app == null) {
-            app = AppHarness.start();
-            AppHarness.idleFor(500);
-        }
-        return app;
+        return app = AppHarness.startOnce();
     }
 
     /** Clicks the view of the dialog that shows the SDK's text for that key. */

@@ -1,9 +1,13 @@
 package com.jalmezo.platform.activity;
 
-import static com.s.plugin.platform.AppUser.click;
-import static com.s.plugin.platform.AppUser.type;
-import static com.s.plugin.platform.AppUser.unity;
-import static com.s.plugin.platform.AppUser.view;
+import static org.RenveNia.AppHarness.accountPage;
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.lastToUnity;
+import static org.RenveNia.AppHarness.submitAccount;
+import static org.RenveNia.AppHarness.toUnity;
+import static org.RenveNia.AppHarness.type;
+import static org.RenveNia.AppHarness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +16,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
-
-import com.s.plugin.platform.AppUser;
 
 import org.RenveNia.AppHarness;
 import org.RenveNia.ZaltevelSdkManager;
@@ -41,17 +43,12 @@ public class BindingTest {
         if (app != null) {
             return;
         }
-        app = AppHarness.start();
+        app = AppHarness.startOnce();
         uid = app.server.addUser("bindme01", "secret01");
-        Activity login = AppUser.openLogin(app);
-        click(login, "login_btn_linerLayout");
-        click(login, "first_account_login_btn");
-        type(login, "account_et", "bindme01");
-        type(login, "password_et", "secret01");
-        click(login, "login_confirm_btn");
-        guide = AppUser.awaitStarted(app);
-        assertTrue(AppHarness.idleUntil(5000, () -> unity("LoginCallBack") != null));
-        assertTrue("logged in before binding", unity("LoginCallBack").optBoolean("result"));
+        int before = toUnity("LoginCallBack").size();
+        submitAccount(accountPage(app.openLogin()), "bindme01", "secret01");
+        guide = app.awaitStarted();
+        assertTrue("logged in before binding", awaitToUnity("LoginCallBack", before).optBoolean("result"));
     }
 
     /** Opens the binding page from its intent and goes from the guide to the bind form. */
@@ -82,18 +79,16 @@ public class BindingTest {
         type(page, "security_code_et", code);
         click(page, "confirm_btn");
         assertTrue(AppHarness.idleUntil(5000, page::isFinishing));
-        assertEquals("5550001", unity("getPhoneNumber").optString("phoneNumber"));
+        assertEquals("5550001", lastToUnity("getPhoneNumber").optString("phoneNumber"));
         assertEquals(uid, app.server.lastRequest("user/bindmobile").get("uid"));
     }
 
     @Test
     public void bindingEmailFunctionBindsWithServerCodeOnly() throws Exception {
         loggedIn();
-        while (AppUser.nextStarted(app) != null) {
-            // the guide left by the login
-        }
+        app.dropStarted(); // the guide left by the login
         ZaltevelSdkManager.isFunctionSupported("bindingEmail");
-        Activity page = bindForm(AppUser.awaitStarted(app));
+        Activity page = bindForm(app.awaitStarted());
 
         // An address another account uses gets no code.
         app.server.addUser("taken@example.com", "secret02");
@@ -107,12 +102,12 @@ public class BindingTest {
         click(page, "confirm_btn");
         assertTrue(AppHarness.idleUntil(5000, () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(page.isFinishing());
-        assertFalse("bind@example.com".equals(unity("getEmail").optString("email")));
+        assertFalse("bind@example.com".equals(lastToUnity("getEmail").optString("email")));
 
         type(page, "security_code_et", code);
         click(page, "confirm_btn");
         assertTrue(AppHarness.idleUntil(5000, page::isFinishing));
-        assertEquals("bind@example.com", unity("getEmail").optString("email"));
+        assertEquals("bind@example.com", lastToUnity("getEmail").optString("email"));
         assertEquals(uid, app.server.lastRequest("user/bindemail").get("uid"));
     }
 }

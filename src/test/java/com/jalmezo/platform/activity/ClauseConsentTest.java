@@ -1,12 +1,14 @@
 package com.jalmezo.platform.activity;
 
-import static com.jalmezo.platform.activity.LoginScreens.click;
-import static com.jalmezo.platform.activity.LoginScreens.shows;
-import static com.jalmezo.platform.activity.LoginScreens.string;
-import static com.jalmezo.platform.activity.LoginScreens.view;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.lastEvent;
+import static org.RenveNia.AppHarness.shows;
+import static org.RenveNia.AppHarness.string;
+import static org.RenveNia.AppHarness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +20,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.superera.SupereraAnalysisSDK;
-
+import org.RenveNia.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +32,13 @@ public class ClauseConsentTest {
 
     @Test
     public void consentPageDetailsAndTipDialog() throws Exception {
-        LoginScreens s = new LoginScreens();
+        AppHarness app = AppHarness.startOnce();
         try {
             // First login: the clause page, nothing ticked; opening it is reported.
-            Activity a = s.login();
+            Activity a = app.openLogin();
             assertTrue(shows(a, "submit"));
             assertFalse(checked(a, "clause_checkBox_one"));
-            assertTrue(hasEvent("open_privacy_view"));
+            assertNotNull(lastEvent("open_privacy_view"));
 
             // Unticked boxes: submit shows the tip dialog, and its terms link opens detail page 1.
             click(a, "submit");
@@ -46,7 +47,7 @@ public class ClauseConsentTest {
                     .getSpans(0, Integer.MAX_VALUE, ClickableSpan.class);
             assertEquals(2, links.length);
             links[0].onClick(find(tip, "dal_dialog_message_tv"));
-            LoginScreens.idle();
+            AppHarness.idle();
             assertFalse(tip.isShowing());
             assertDetail(a, "policy_title1", "pages/privacy?lang=");
 
@@ -64,20 +65,20 @@ public class ClauseConsentTest {
             assertFalse(checked(a, "clause_checkBox_all"));
             click(a, "submit");
             tip = openTip();
-            assertFalse(hasEvent("privacy_agreed"));
+            assertNull(lastEvent("privacy_agreed"));
 
             // Agreeing in the dialog goes on to the login choice.
             find(tip, "dal_dialog_positive_tv").performClick();
-            LoginScreens.idle();
+            AppHarness.idle();
             assertFalse(tip.isShowing());
             assertTrue(shows(a, "login_btn_linerLayout"));
-            assertTrue(hasEvent("privacy_agreed"));
+            assertNotNull(lastEvent("privacy_agreed"));
 
             // The clause link of the login choice shows the page again with the agreed boxes kept.
             click(a, "clause_text");
             assertTrue(checked(a, "clause_checkBox_one") && checked(a, "clause_checkBox_two"));
         } finally {
-            s.app.stop();
+            app.stop();
         }
     }
 
@@ -100,16 +101,5 @@ public class ClauseConsentTest {
         assertEquals(string(title), ((TextView) view(a, "text_title")).getText().toString());
         String url = shadowOf((WebView) view(a, "privacyWeb")).getLastLoadedUrl();
         assertTrue(url, url.contains(page + "en"));
-    }
-
-    private static boolean hasEvent(String name) {
-        synchronized (SupereraAnalysisSDK.events) {
-            for (Object[] e : SupereraAnalysisSDK.events) {
-                if (name.equals(e[0])) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

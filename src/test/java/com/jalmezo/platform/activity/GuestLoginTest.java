@@ -1,9 +1,10 @@
 package com.jalmezo.platform.activity;
 
-import static com.jalmezo.platform.activity.LoginScreens.awaitLogin;
-import static com.jalmezo.platform.activity.LoginScreens.click;
-import static com.jalmezo.platform.activity.LoginScreens.consent;
-import static com.jalmezo.platform.activity.LoginScreens.shows;
+import static org.RenveNia.AppHarness.agreeClauses;
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.logout;
+import static org.RenveNia.AppHarness.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.RenveNia.AppHarness;
 import org.RenveNia.ZaltevelSdkManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +27,17 @@ public class GuestLoginTest {
 
     @Test
     public void guestLoginAndReturningGuest() throws Exception {
-        LoginScreens s = new LoginScreens();
+        AppHarness app = AppHarness.startOnce();
         try {
-            Activity a = s.login();
-            consent(a);
+            Activity a = app.openLogin();
+            agreeClauses(a);
             click(a, "guest_login_btn");
             assertTrue(shows(a, "guest_confirm_login_btn"));
             click(a, "guest_confirm_login_btn");
-            assertTrue(awaitLogin(0).getBoolean("result"));
+            assertTrue(awaitToUnity("LoginCallBack", 0).getBoolean("result"));
             assertTrue(a.isFinishing());
-            assertNull(s.app.server.lastRequest("user/guest").get("username"));
-            Map<String, String> verify = s.app.server.lastRequest("yhdzz/login/google");
+            assertNull(app.server.lastRequest("user/guest").get("username"));
+            Map<String, String> verify = app.server.lastRequest("yhdzz/login/google");
             assertEquals("zaltevel", verify.get("from"));
             assertEquals("GUEST", verify.get("login_type"));
             String platformUid = verify.get("uid");
@@ -44,18 +46,18 @@ public class GuestLoginTest {
             assertTrue(ZaltevelSdkManager.isLogined());
 
             // Switch account, then guest again: the saved guest is sent back and the same user returns.
-            s.logout();
+            logout();
             assertFalse(ZaltevelSdkManager.isLogined());
-            a = s.login();
+            a = app.openLogin();
             assertTrue(shows(a, "guest_login_btn"));
             click(a, "guest_login_btn");
             click(a, "guest_confirm_login_btn");
-            assertTrue(awaitLogin(1).getBoolean("result"));
-            assertNotNull(s.app.server.lastRequest("user/guest").get("username"));
-            assertEquals(platformUid, s.app.server.lastRequest("yhdzz/login/google").get("uid"));
+            assertTrue(awaitToUnity("LoginCallBack", 1).getBoolean("result"));
+            assertNotNull(app.server.lastRequest("user/guest").get("username"));
+            assertEquals(platformUid, app.server.lastRequest("yhdzz/login/google").get("uid"));
             assertEquals(gameUid, ZaltevelSdkManager.getuserid());
         } finally {
-            s.app.stop();
+            app.stop();
         }
     }
 }

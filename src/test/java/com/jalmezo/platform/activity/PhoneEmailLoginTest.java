@@ -1,13 +1,13 @@
 package com.jalmezo.platform.activity;
 
-import static com.jalmezo.platform.activity.LoginScreens.awaitLogin;
-import static com.jalmezo.platform.activity.LoginScreens.click;
-import static com.jalmezo.platform.activity.LoginScreens.consent;
-import static com.jalmezo.platform.activity.LoginScreens.shows;
-import static com.jalmezo.platform.activity.LoginScreens.string;
-import static com.jalmezo.platform.activity.LoginScreens.toast;
-import static com.jalmezo.platform.activity.LoginScreens.type;
-import static com.jalmezo.platform.activity.LoginScreens.view;
+import static org.RenveNia.AppHarness.agreeClauses;
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.logout;
+import static org.RenveNia.AppHarness.shows;
+import static org.RenveNia.AppHarness.string;
+import static org.RenveNia.AppHarness.type;
+import static org.RenveNia.AppHarness.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import org.RenveNia.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 5: email register with a code, phone/email login page, reset password by code, and the account
@@ -32,24 +33,24 @@ public class PhoneEmailLoginTest {
 
     @Test
     public void registerResetLoginAndForgetPage() throws Exception {
-        LoginScreens s = new LoginScreens();
-        GameServer server = s.app.server;
+        AppHarness app = AppHarness.startOnce();
+        GameServer server = app.server;
         try {
-            Activity a = s.login();
-            consent(a);
+            Activity a = app.openLogin();
+            agreeClauses(a);
             click(a, "login_btn_linerLayout");
             click(a, "first_register_btn");
             String code = askCode(a, server, "registeremail");
             type(a, "security_code_et", code);
             type(a, "password_et", "secret12");
             click(a, "confirm_btn");
-            assertTrue(awaitLogin(0).getBoolean("result"));
-            assertEquals(string("dal_register_success"), toast());
+            assertTrue(awaitToUnity("LoginCallBack", 0).getBoolean("result"));
+            assertEquals(string("dal_register_success"), ShadowToast.getTextOfLatestToast());
             assertEquals("zaltevel", server.lastRequest("yhdzz/login/google").get("from"));
 
             // With a saved email user the login opens on the phone/email page; reset the password there.
-            s.logout();
-            a = s.login();
+            logout();
+            a = app.openLogin();
             assertTrue(shows(a, "first_login_btn"));
             click(a, "first_forget_btn");
             assertEquals(string("dal_reset_password_title"), text(a, "title_view"));
@@ -59,25 +60,25 @@ public class PhoneEmailLoginTest {
             click(a, "confirm_btn");
             Activity page = a;
             assertTrue(AppHarness.idleUntil(5000, () -> shows(page, "first_login_btn")));
-            assertEquals(string("dal_reset_success"), toast());
+            assertEquals(string("dal_reset_success"), ShadowToast.getTextOfLatestToast());
 
             // The new password logs in.
             type(a, "first_account_et", EMAIL);
             type(a, "first_password_et", "newpass99");
             click(a, "first_login_btn");
-            assertTrue(awaitLogin(1).getBoolean("result"));
+            assertTrue(awaitToUnity("LoginCallBack", 1).getBoolean("result"));
             assertEquals(EMAIL, server.lastRequest("user/loginemail").get("email"));
 
             // Account page -> forget password shows the contact from the login options; back returns.
-            s.logout();
-            a = s.login();
+            logout();
+            a = app.openLogin();
             click(a, "first_account_login_btn");
             click(a, "forget_pwd_btn");
             assertTrue(text(a, "forget_pwd_tv").contains("support+" + server.lastRequest("user/active").get("appkey")));
             click(a, "forget_back");
             assertTrue(shows(a, "login_confirm_btn"));
         } finally {
-            s.app.stop();
+            app.stop();
         }
     }
 

@@ -1,12 +1,11 @@
 package com.jalmezo.platform.activity;
 
-import static com.jalmezo.platform.activity.LoginScreens.awaitLogin;
-import static com.jalmezo.platform.activity.LoginScreens.click;
-import static com.jalmezo.platform.activity.LoginScreens.consent;
-import static com.jalmezo.platform.activity.LoginScreens.shows;
-import static com.jalmezo.platform.activity.LoginScreens.string;
-import static com.jalmezo.platform.activity.LoginScreens.toast;
-import static com.jalmezo.platform.activity.LoginScreens.type;
+import static org.RenveNia.AppHarness.agreeClauses;
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.shows;
+import static org.RenveNia.AppHarness.string;
+import static org.RenveNia.AppHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -37,17 +36,17 @@ public class RegisterRulesTest {
 
     @Test
     public void phoneRegisterRules() throws Exception {
-        LoginScreens s = new LoginScreens();
-        GameServer server = s.app.server;
+        AppHarness app = AppHarness.startOnce();
+        GameServer server = app.server;
         try {
-            Activity a = s.login();
-            consent(a);
+            Activity a = app.openLogin();
+            agreeClauses(a);
             click(a, "login_btn_linerLayout");
             click(a, "first_register_btn");
 
             type(a, "phone_number_et", "55x0123");
             click(a, "get_code_tv");
-            assertEquals(string("dal_account_format_error"), toast());
+            assertEquals(string("dal_account_format_error"), ShadowToast.getTextOfLatestToast());
             assertNull(server.lastRequest("user/sendsms"));
 
             type(a, "phone_number_et", PHONE);
@@ -61,29 +60,29 @@ public class RegisterRulesTest {
             type(a, "security_code_et", code);
             type(a, "password_et", "12345");
             click(a, "confirm_btn");
-            assertEquals(string("dal_pwd_length"), toast());
+            assertEquals(string("dal_pwd_length"), ShadowToast.getTextOfLatestToast());
 
             type(a, "security_code_et", "");
             type(a, "password_et", "secret12");
             click(a, "confirm_btn");
-            assertEquals(string("dal_please_input_verify_code"), toast());
+            assertEquals(string("dal_please_input_verify_code"), ShadowToast.getTextOfLatestToast());
             assertNull(server.lastRequest("user/registermobile"));
 
             int toasts = ShadowToast.shownToastCount();
             type(a, "security_code_et", code.equals("000000") ? "111111" : "000000");
             click(a, "confirm_btn");
             assertTrue(AppHarness.idleUntil(5000, () -> ShadowToast.shownToastCount() > toasts));
-            assertNotEquals(string("dal_register_success"), toast());
+            assertNotEquals(string("dal_register_success"), ShadowToast.getTextOfLatestToast());
             assertTrue(shows(a, "confirm_btn"));
             // A refused login-platform request reports a failed login to Unity; the page stays.
-            assertFalse(awaitLogin(0).getBoolean("result"));
+            assertFalse(awaitToUnity("LoginCallBack", 0).getBoolean("result"));
 
             type(a, "security_code_et", code);
             click(a, "confirm_btn");
-            assertTrue(awaitLogin(1).getBoolean("result"));
+            assertTrue(awaitToUnity("LoginCallBack", 1).getBoolean("result"));
             assertEquals(PHONE, server.lastRequest("user/registermobile").get("mobile"));
         } finally {
-            s.app.stop();
+            app.stop();
         }
     }
 }

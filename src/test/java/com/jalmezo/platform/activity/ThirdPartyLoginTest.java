@@ -1,14 +1,16 @@
 package com.jalmezo.platform.activity;
 
-import static com.jalmezo.platform.activity.LoginScreens.awaitLogin;
-import static com.jalmezo.platform.activity.LoginScreens.click;
-import static com.jalmezo.platform.activity.LoginScreens.consent;
+import static org.RenveNia.AppHarness.agreeClauses;
+import static org.RenveNia.AppHarness.awaitToUnity;
+import static org.RenveNia.AppHarness.click;
+import static org.RenveNia.AppHarness.logout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import org.RenveNia.AppHarness;
 import org.RenveNia.ZaltevelSdkManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +24,33 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void googleThenFacebook() throws Exception {
-        LoginScreens s = new LoginScreens();
+        AppHarness app = AppHarness.startOnce();
         try {
-            Activity a = s.login();
-            consent(a);
+            Activity a = app.openLogin();
+            agreeClauses(a);
             click(a, "google_login_btn");
             assertTrue(a.isFinishing());
-            assertTrue(awaitLogin(0).getBoolean("result"));
-            Map<String, String> verify = s.app.server.lastRequest("yhdzz/login/google");
+            assertTrue(awaitToUnity("LoginCallBack", 0).getBoolean("result"));
+            Map<String, String> verify = app.server.lastRequest("yhdzz/login/google");
             assertEquals("google", verify.get("from"));
             assertEquals("GOOGLE", verify.get("login_type"));
             assertFalse(verify.get("id_token").isEmpty());
             String googleUser = ZaltevelSdkManager.getplatformUserId();
             assertFalse(googleUser.isEmpty());
 
-            s.logout();
-            a = s.login();
+            logout();
+            a = app.openLogin();
             click(a, "facebook_login_btn");
             assertTrue(a.isFinishing());
-            assertTrue(awaitLogin(1).getBoolean("result"));
-            verify = s.app.server.lastRequest("yhdzz/login/google");
+            assertTrue(awaitToUnity("LoginCallBack", 1).getBoolean("result"));
+            verify = app.server.lastRequest("yhdzz/login/google");
             assertEquals("facebook", verify.get("from"));
             assertEquals("FACEBOOK", verify.get("login_type"));
             assertFalse(verify.get("access_token").isEmpty());
             assertFalse(googleUser.equals(ZaltevelSdkManager.getplatformUserId()));
             assertTrue(ZaltevelSdkManager.isLogined());
         } finally {
-            s.app.stop();
+            app.stop();
         }
     }
 }
