@@ -11,11 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
-import com.jalmezo.platform.common.DALDBHelper;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALRequestListener;
-import com.jalmezo.platform.model.DALDBUser;
 import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.model.DALUser;
@@ -143,19 +141,8 @@ public class DALFirstLoginView {
             public void onCompleted(DALHttpEntity entity) {
                 dismissProgressDialog();
                 if (entity.isCompleted) {
-                    // As on the account page: the user is stored and reported, then the activity
-                    // finishes (15). This account already has a phone or email, so no binding.
-                    DALUser user = (DALUser) entity.object;
-                    DALDataCenter.getInstance().mUser = user;
-                    if (user != null) {
-                        DALDBHelper.getInstance().update(new DALDBUser(), user);
-                        if (DALPlatformLoginActivity.mLoginListener != null) {
-                            DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
-                        }
-                    }
-                    if (activityHandler != null) {
-                        activityHandler.sendEmptyMessage(15);
-                    }
+                    // This account already has a phone or email, so no binding.
+                    DALPhoneRegisterView.onLoginUser((DALUser) entity.object, activityHandler);
                 } else {
                     DALUtils.doShowToast(context, entity.message);
                 }

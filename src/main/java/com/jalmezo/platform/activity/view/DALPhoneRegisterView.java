@@ -228,10 +228,17 @@ public class DALPhoneRegisterView {
     }
 
     /**
-     * Register: the new user is logged in, stored and reported to the login listener, then the
-     * activity is asked to finish (15).
+     * Register: the new user is logged in (see onLoginUser).
      */
     protected void onUserCompleted(DALUser user) {
+        onLoginUser(user, activityHandler);
+    }
+
+    /**
+     * A login answered with a user (register, phone or email login): the user is stored and
+     * reported to the login listener, then the activity is asked to finish (15).
+     */
+    static void onLoginUser(DALUser user, Handler activityHandler) {
         DALDataCenter.getInstance().mUser = user;
         if (user != null) {
             DALDBHelper.getInstance().update(new DALDBUser(), user);
