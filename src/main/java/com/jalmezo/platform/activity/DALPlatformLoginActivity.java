@@ -403,6 +403,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 					if (pageStack.peek() == PAGE.FIRSTLOGIN) {
 						pageStack.pop();
 					}
+					if (pageStack.empty()) {
+						pageStack.push(PAGE.CHOOSELOGIN);
+					}
 					
 					if (mFlipper != null) {
 						mFlipper.removeAllViews();
