@@ -2,6 +2,9 @@
 // "/<shortName>/<path>/<platformKey>" and the login platform paths "/user/<name>" in the formats the project's
 // parsers read. It keeps what it is told (accounts, players, roles, orders, verification codes) in memory and
 // builds each answer from the request. Tests and the start example start it in-process.
+// It also stands in for the device-info server (not rebuilt) that IxbetraCollector reports to at its fixed
+// URL: runs reach it through the JVM's HTTP proxy setting (http.proxyHost/http.proxyPort at 127.0.0.1 and this
+// server's port), and it answers GET /engine/collectInfo with the code it is set to.
 package com.gameserver.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,14 +20,18 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -63,6 +70,10 @@ public final class GameServer {
     private JSONObject latestVersion;
     private int limitCode;
     private String limitMessage;
+
+    /** The device-info server's answer code (setCollectInfoCode), and the request URIs it received, oldest first. */
+    private volatile int collectInfoCode = 200;
+    public final List<URI> collectInfoRequests = Collections.synchronizedList(new ArrayList<URI>());
 
     private GameServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -118,6 +129,11 @@ public final class GameServer {
         limitMessage = message;
     }
 
+    /** From now on the device-info server's GET /engine/collectInfo answers this code. */
+    public void setCollectInfoCode(int code) {
+        collectInfoCode = code;
+    }
+
     /** While unused codes remain, a player not yet activated is asked for one (login data "activate"); each works once. */
     public synchronized void setActivationCodes(String... codes) {
         activationCodes.addAll(Arrays.asList(codes));
@@ -128,6 +144,12 @@ public final class GameServer {
     // =====================================================================================
 
     private void handle(HttpExchange exchange) throws IOException {
+        if ("/engine/collectInfo".equals(exchange.getRequestURI().getPath())) {
+            collectInfoRequests.add(exchange.getRequestURI());
+            exchange.sendResponseHeaders(collectInfoCode, -1);
+            exchange.close();
+            return;
+        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         String body;

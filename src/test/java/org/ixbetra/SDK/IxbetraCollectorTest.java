@@ -10,15 +10,9 @@ import android.opengl.GLES10;
 import android.opengl.GLES20;
 import android.os.Build;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 import org.RenveNia.AppHarness;
@@ -36,10 +30,9 @@ import org.robolectric.shadows.ShadowGLES20;
 /**
  * Job 23: IxbetraCollector.collectInfo, called by Unity in the started app, reports the device and
  * GPU info to the device-info server; a failed report is resent at most 3 times; a 200 stores
- * COLLECT_INFO. The collector's server URL is a fixed private field with no setter, so the test
- * stands in for that server the way one does for a device: the JVM's HTTP proxy setting sends the
- * collector's plain HTTP request to a small server on 127.0.0.1 (loopback hosts bypass the proxy,
- * so the game-server stand-in is reached directly as before).
+ * COLLECT_INFO. The collector's server URL is a fixed private field with no setter, so the JVM's
+ * HTTP proxy setting sends its plain HTTP request to the server stand-in, which also answers for the
+ * device-info server (loopback hosts bypass the proxy, so the SDK reaches the stand-in directly).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {IxbetraCollectorTest.Gpu.class, IxbetraCollectorTest.Gpu10.class})
@@ -71,27 +64,17 @@ public class IxbetraCollectorTest {
         }
     }
 
-    /** Request URIs the device-info stand-in received, and the code it answers. */
-    private static final List<URI> received = Collections.synchronizedList(new ArrayList<URI>());
-    private static volatile int answer = 200;
-    private static HttpServer deviceInfoServer;
     private static AppHarness app;
+    /** The request URIs the device-info server stand-in received. */
+    private static List<URI> received;
 
     @Before
     public void startOnce() throws Exception {
         if (app == null) {
-            deviceInfoServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-            deviceInfoServer.createContext("/", exchange -> {
-                if (exchange.getRequestURI().getPath().endsWith("/engine/collectInfo")) {
-                    received.add(exchange.getRequestURI());
-                }
-                exchange.sendResponseHeaders(answer, -1);
-                exchange.close();
-            });
-            deviceInfoServer.start();
             app = AppHarness.start();
+            received = app.server.collectInfoRequests;
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(deviceInfoServer.getAddress().getPort()));
+            System.setProperty("http.proxyPort", String.valueOf(URI.create(app.server.url()).getPort()));
         }
         received.clear();
         prefs().edit().clear().commit();
@@ -103,9 +86,6 @@ public class IxbetraCollectorTest {
         System.clearProperty("http.proxyPort");
         if (app != null) {
             app.stop();
-        }
-        if (deviceInfoServer != null) {
-            deviceInfoServer.stop(0);
         }
     }
 
@@ -121,7 +101,7 @@ public class IxbetraCollectorTest {
 
     @Test
     public void collectInfoReportsDeviceAndStoresCollectInfoOn200() throws Exception {
-        answer = 200;
+        app.server.setCollectInfoCode(200);
         IxbetraCollector.collectInfo();
         assertTrue(AppHarness.idleUntil(5000, () -> prefs().contains("COLLECT_INFO")));
         assertEquals("TRUE", prefs().getString("COLLECT_INFO", null));
@@ -150,7 +130,7 @@ public class IxbetraCollectorTest {
 
     @Test
     public void failedReportIsResentThreeTimesAtMostAndNothingIsStored() throws Exception {
-        answer = 500;
+        app.server.setCollectInfoCode(500);
         IxbetraCollector.collectInfo();
         assertTrue(AppHarness.idleUntil(15000, () -> received.size() >= 4));
         AppHarness.idleFor(4000);
