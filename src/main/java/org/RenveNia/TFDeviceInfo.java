@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,18 +104,22 @@ public class TFDeviceInfo {
 
         ConnectivityManager cm = (ConnectivityManager) MainActivity.getContext().getSystemService(MainActivity.getContext().CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        // Returns "NO" when there is no active network, and also for any type value not listed in
-        // the switch.
+        // Returns "NO" when there is no active network, for a type other than Wi-Fi and mobile, and
+        // for any mobile subtype not listed in the switch.
         if (networkInfo == null) {
             return "NO";
         }
         int networkType = networkInfo.getType();
         String netType = "NO";
-        switch (networkType) {
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
+            //此为wifi
+            return "WIFI";
+        } else if (networkType != ConnectivityManager.TYPE_MOBILE) {
+            return netType;
+        }
+        // Mobile data is labelled by its subtype, one of TelephonyManager's NETWORK_TYPE_* codes.
+        switch (networkInfo.getSubtype()) {
             case 1:
-                //此为wifi
-                netType = "WIFI";
-                break;
             case 2:
             case 4:
             case 7:
@@ -218,8 +223,8 @@ public class TFDeviceInfo {
     public static String getClipBoardText() {
         MainActivity pActivity = (MainActivity) MainActivity.getContext();
         // runOnUiThread runs this inline only when already on the UI thread. From any other thread
-        // it is queued, and the return below reads mText as it stands at that moment, which is ""
-        // before any refresh has finished.
+        // it is queued, and the caller waits for the refresh before it reads mText.
+        final CountDownLatch refreshed = new CountDownLatch(1);
         pActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (mText == null) {
@@ -230,9 +235,14 @@ public class TFDeviceInfo {
                     CharSequence text = getClipboardText();
                     if (text != null && text.length() > 0 && mText != null)
                         mText.setText(text);
-
+                    refreshed.countDown();
             }
         });
+        try {
+            refreshed.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         if (mText != null) {
             return mText.getText().toString();

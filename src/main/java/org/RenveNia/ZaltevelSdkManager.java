@@ -904,17 +904,18 @@ public class ZaltevelSdkManager {
 			file.mkdir();
 		}
 		Bitmap bit = BitmapFactory.decodeFile(localPath);
-		String fileName = System.currentTimeMillis()+".png";
+		if (bit == null) {
+			return;
+		}
+		String fileName = System.currentTimeMillis()+".jpg";
 		File saveFile = new File(file, fileName);
-		FileOutputStream fileOs;
-		try {
-			fileOs = new FileOutputStream(saveFile);
+		try (FileOutputStream fileOs = new FileOutputStream(saveFile)) {
 			bit.compress(Bitmap.CompressFormat.JPEG, 100, fileOs);
 
 			fileOs.flush();
-			fileOs.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Tells the media scanner about the new file so gallery apps can list it.
 		mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+saveFile.getAbsolutePath())));

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 
 import com.jalmezo.platform.common.DALDBHelper;
 import com.jalmezo.platform.model.DALDBUser;
@@ -92,6 +94,12 @@ public class DeviceInfoTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("WIFI", TFDeviceInfo.getNetWorkType());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("4G", TFDeviceInfo.getNetWorkType());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("NO", TFDeviceInfo.getNetWorkType());
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals("NO", TFDeviceInfo.getNetWorkType());
     }
@@ -108,6 +116,13 @@ public class DeviceInfoTest {
         assertEquals("invite-4711", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("invite-4711", TFDeviceInfo.getClipboardText().toString());
         assertEquals("invite-4711", TFDeviceInfo.getClipBoardText());
+
+        // Read from Unity's thread, the getter answers what the clipboard holds now.
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "invite-4712"));
+        String[] read = new String[1];
+        new Thread(() -> read[0] = TFDeviceInfo.getClipBoardText()).start();
+        assertTrue(AppHarness.idleUntil(5000, () -> read[0] != null));
+        assertEquals("invite-4712", read[0]);
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -68,6 +69,9 @@ public class LoginFlowTest {
         assertNotEquals(platformUid, ZaltevelSdkManager.getuserid());
         assertFalse(ZaltevelSdkManager.gettoken().isEmpty());
         assertNotEquals(verify.get("token"), ZaltevelSdkManager.gettoken());
+        // The first login of this user on the device starts its retention record.
+        assertTrue(app.activity.getSharedPreferences("retention_" + ZaltevelSdkManager.getuserid(), Context.MODE_PRIVATE)
+                .getLong("first_login_time", -1) > 0);
         assertTrue(screen.isFinishing());
 
         // Job 8: the account switch ends the session and tells Unity.

@@ -153,7 +153,7 @@ public class DALAdvertiseManager {
         Map<String, Object> eventMap = new HashMap<>(4);
         eventMap.put("uid", (String) map.get("userid"));
         eventMap.put("serverid", (String) map.get("serverid"));
-        HTSupereraManager.getInstance().logCustomEvent(context, "client_choose_role", map);
+        HTSupereraManager.getInstance().logCustomEvent(context, "client_choose_role", eventMap);
     }
 
     /**

@@ -117,12 +117,13 @@ public class IxbetraCollector {
 
             // 从 OpenGL ES 3 开始依次尝试创建上下文
             EGLContext ctx = null;
-            // Tries client versions 3, 2 and 1 in that order and keeps the first non-null context.
+            // Tries client versions 3, 2 and 1 in that order and keeps the first context that was
+            // made (a failure gives null or EGL_NO_CONTEXT).
             // exactVersion then selects which GLES class is queried below.
             for (int i = 3; i >= 1; i--) {
                 int[] contextAttrs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, i, EGL14.EGL_NONE};
                 EGLContext ctx1 = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, contextAttrs, 0);
-                if (ctx1 != null) {
+                if (ctx1 != null && !ctx1.equals(EGL14.EGL_NO_CONTEXT)) {
                     ctx = ctx1;
                     exactVersion = i;
                     break;
@@ -415,7 +416,7 @@ public class IxbetraCollector {
         try {
             // Each source is read in its own try block, so a failure leaves only that part as "".
             TelephonyManager telephonyManager = (TelephonyManager) MainActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            if (ActivityCompat.checkSelfPermission(IxbetraSDK.mCtx, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(IxbetraSDK.mCtx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 dev_IMEI = telephonyManager.getDeviceId();
             }
         }catch (Exception e){

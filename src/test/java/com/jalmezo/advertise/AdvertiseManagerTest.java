@@ -10,6 +10,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.kochava.tracker.Tracker;
 import com.kochava.tracker.events.Event;
 import com.s.plugin.platform.SPlatformApplication;
+import com.superera.SupereraAnalysisSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Issue 8: the Adjust and Kochava managers behind DALAdvertiseManager. The app's Application
@@ -65,6 +67,19 @@ public class AdvertiseManagerTest {
         register(kochavaClosed, "u3");
         assertEquals(adjust + 1, Adjust.events.size());
         assertEquals(kochava + 1, Tracker.events.size());
+    }
+
+    @Test
+    public void createRoleEventGivesSupereraTheUserAndServer() {
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("userid", "u4");
+        role.put("roleId", "r7");
+        role.put("serverid", "s9");
+        DALAdvertiseManager.getInstance().onCreateRole(role);
+        Object[] event = SupereraAnalysisSDK.events.get(SupereraAnalysisSDK.events.size() - 1);
+        assertEquals("client_choose_role", event[0]);
+        assertEquals("u4", ((Map<?, ?>) event[1]).get("uid"));
+        assertEquals("s9", ((Map<?, ?>) event[1]).get("serverid"));
     }
 
     /** The event the platform sends when the login platform registered a user. */

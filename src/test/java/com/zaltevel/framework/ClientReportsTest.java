@@ -9,6 +9,7 @@ import com.s.core.common.SDataCenter;
 import com.s.core.entity.SNetConfig;
 import com.s.core.helper.SLuaErrorDataHelper;
 import com.s.core.helper.SNetworkConfigHelper;
+import com.s.core.http.SHttpUtils;
 
 import org.RenveNia.AppHarness;
 import org.RenveNia.ZaltevelSdkManager;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -133,6 +135,17 @@ public class ClientReportsTest {
         assertTrue("the cached result was not sent with the next call", waitWithoutLooper(10000,
                 () -> lastHas("clientevent", "time", String.valueOf(cached.time))));
         assertTrue("cache not cleared after the server answered", AppHarness.idleUntil(10000, () -> cachedNetConfigs().isEmpty()));
+    }
+
+    // A request in GET mode carries its fields and the signed request fields in its query.
+    @Test
+    public void getRequestSendsItsFieldsInTheQuery() throws Exception {
+        app();
+        SHttpUtils.requestWithPath(app.activity, SHttpUtils.GET, "clientevent",
+                Collections.singletonMap("event_name", "w5 open & go"), null);
+        assertTrue("GET fields not sent", AppHarness.idleUntil(10000, () -> lastHas("clientevent", "event_name", "w5 open & go")));
+        assertTrue(last("clientevent").containsKey("stoken"));
+        assertEquals("0", last("clientevent").get("debug"));
     }
 
     // Job 18: a Lua error is posted as clientevent2 and nothing is left stored.

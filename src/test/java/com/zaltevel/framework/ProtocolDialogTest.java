@@ -85,6 +85,9 @@ public class ProtocolDialogTest {
         assertNotNull("no protocol dialog", dialog);
         assertTrue(dialog.isShowing());
         assertEquals(0, accepted[0]);
+        // The English table has no agreement texts: they come from the default table, not as keys.
+        assertNull(find(dialog.getWindow().getDecorView(), "protocol_privacy_title"));
+        assertNull(find(dialog.getWindow().getDecorView(), "accept"));
 
         int dayBefore = today();
         click(dialog, "accept");

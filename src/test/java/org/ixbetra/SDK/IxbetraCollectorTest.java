@@ -2,13 +2,21 @@ package org.ixbetra.SDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
 import android.opengl.GLES10;
 import android.opengl.GLES20;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -16,16 +24,20 @@ import java.util.Base64;
 import java.util.List;
 
 import org.RenveNia.AppHarness;
+import org.RenveNia.MainActivity;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 23: IxbetraCollector.collectInfo, called by Unity in the started app, reports the device and
@@ -35,7 +47,7 @@ import org.robolectric.shadows.ShadowGLES20;
  * device-info server (loopback hosts bypass the proxy, so the SDK reaches the stand-in directly).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {IxbetraCollectorTest.Gpu.class, IxbetraCollectorTest.Gpu10.class})
+@Config(shadows = {IxbetraCollectorTest.Gpu.class, IxbetraCollectorTest.Gpu10.class, IxbetraCollectorTest.Egl.class})
 public class IxbetraCollectorTest {
 
     /** The GPU driver of the test device (Robolectric has none): what glGetString/glGetIntegerv answer. */
@@ -64,6 +76,18 @@ public class IxbetraCollectorTest {
         }
     }
 
+    /** The test device's EGL: while es3Fails is set, its driver cannot make an OpenGL ES 3 context. */
+    @Implements(EGL14.class)
+    public static class Egl extends ShadowEGL14 {
+        static boolean es3Fails;
+
+        @Implementation
+        protected static EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share, int[] attribs, int offset) {
+            return es3Fails && attribs[offset + 1] == 3 ? EGL14.EGL_NO_CONTEXT
+                    : ShadowEGL14.eglCreateContext(display, config, share, attribs, offset);
+        }
+    }
+
     private static AppHarness app;
     /** The request URIs the device-info server stand-in received. */
     private static List<URI> received;
@@ -78,6 +102,7 @@ public class IxbetraCollectorTest {
         }
         received.clear();
         prefs().edit().clear().commit();
+        Egl.es3Fails = false;
     }
 
     @AfterClass
@@ -126,6 +151,29 @@ public class IxbetraCollectorTest {
         // Accepted: no resend follows (a resend would come 3 s after a failure).
         AppHarness.idleFor(4000);
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void withoutAnEs3ContextTheGpuIsQueriedAsEs2() throws Exception {
+        // The platform's no-context value, the context of handle 0 (Robolectric's EGL14 leaves it null).
+        EGL14.EGL_NO_CONTEXT = ReflectionHelpers.callConstructor(EGLContext.class, ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        Egl.es3Fails = true;
+        app.server.setCollectInfoCode(200);
+        IxbetraCollector.collectInfo();
+        assertTrue(AppHarness.idleUntil(5000, () -> received.size() == 1));
+        // ES 2 has no core ETC2, and the driver's extension list names none.
+        assertFalse(info(received.get(0)).getBoolean("isSupportETC2"));
+        assertEquals("Test Renderer", info(received.get(0)).getString("gpuRender"));
+    }
+
+    @Test
+    public void deviceIdIsPartOfTheOnlyIdWhenPhoneStateMayBeRead() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = (TelephonyManager) MainActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
+        String first = IxbetraCollector.getMachineOnlyID();
+        shadowOf(telephony).setDeviceId("356938035643817");
+        assertNotEquals(first, IxbetraCollector.getMachineOnlyID());
     }
 
     @Test

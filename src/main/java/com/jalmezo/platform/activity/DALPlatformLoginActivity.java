@@ -228,6 +228,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 					setLoginView(false);
 					break;
 				case ENTER_PHONE_LOGIN:
+					if (pageStack.peek() == PAGE.FIRSTLOGIN) {
+						return;
+					}
 					// Forces initFliper onto the first-login page even when no saved user has a
 					// mobile number or email.
 					isAccountLogin = true;

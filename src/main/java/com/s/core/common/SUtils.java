@@ -109,7 +109,7 @@ public final class SUtils {
 		
 		// 过滤以/结尾的
 		if(host.endsWith("/")){
-			host = host.replace("/", "");
+			host = host.substring(0, host.length() - 1);
 		}
 		
 		return host;

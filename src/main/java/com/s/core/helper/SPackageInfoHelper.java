@@ -3,6 +3,7 @@ package com.s.core.helper;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -87,7 +88,8 @@ public final class SPackageInfoHelper {
 
         try {
 
-            Signature[] signatureArray = mPackageInfo.signatures;
+            Signature[] signatureArray = mContext.getPackageManager()
+                    .getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatureArray.length > 0) {
 
                 Signature signature = signatureArray[0];

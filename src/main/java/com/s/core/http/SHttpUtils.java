@@ -16,6 +16,7 @@ import com.s.core.notification.SNotificationCenter;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -134,7 +135,14 @@ public final class SHttpUtils {
         switch (requestMode) {
 
             case GET:
-                return doGetRequest(requestURL, listener);
+                HttpUrl.Builder urlBuilder = HttpUrl.get(requestURL).newBuilder();
+                Map<String, String> query = requestParam.getMap();
+                for (Map.Entry<String, String> entry : query.entrySet()) {
+
+                    if (entry.getKey() != null && entry.getValue() != null)
+                        urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+                }
+                return doGetRequest(urlBuilder.build().toString(), listener);
             case POST:
             default:
                 return doPostRequest(requestURL, requestParam.getMap(), listener);
@@ -191,6 +199,7 @@ public final class SHttpUtils {
                         useSpareUrl(requestURL);
                     }
                 }
+                response.close();
             }
         });
         return new SRequest(POST, requestURL, params, listener);
@@ -236,12 +245,13 @@ public final class SHttpUtils {
                         useSpareUrl(requestURL);
                     }
                 }
+                response.close();
             }
         });
         return new SRequest(GET, requestURL, null, listener);
     }
 
-	private static void useSpareUrl(String requestUrl) {
+	private static synchronized void useSpareUrl(String requestUrl) {
 		try {
 			if ( SDataCenter.getInstance().getSpareURLs() != null && SDataCenter.getInstance().getSpareURLs().length > 0 && requestUrl.startsWith(SDataCenter.getInstance().getApiURL()) ) {
 				 

@@ -6,8 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -90,7 +94,7 @@ public final class SRequestCacheManager {
         cv.put("req_id", reqCache.id);
         cv.put("http_mode", reqCache.method);
         cv.put("url", reqCache.url);
-        cv.put("params", reqCache.params != null ? reqCache.params.toString() : "");
+        cv.put("params", reqCache.params != null ? new JSONObject(reqCache.params).toString() : "");
         cv.put("retry_count", 0);
         long id = sdb.insert(TBL_HISTORY, null, cv);
         if (id != -1)
@@ -116,6 +120,7 @@ public final class SRequestCacheManager {
             reqCache.retryTimes = query.getInt(4);
             reqCaches.add(reqCache);
         }
+        query.close();
         return reqCaches;
     }
 
@@ -126,7 +131,7 @@ public final class SRequestCacheManager {
             return false;
         SQLiteDatabase sdb = sqlHelper.getReadableDatabase();
         long id = sdb.delete(TBL_HISTORY, "req_id = ?", new String[]{ID});
-        if (id != -1)
+        if (id > 0)
             return true;
         return false;
     }
@@ -140,7 +145,7 @@ public final class SRequestCacheManager {
         ContentValues cv = new ContentValues();
         cv.put("retry_count", times);
         long id = sdb.update(TBL_HISTORY, cv, "req_id = ?", new String[]{ID});
-        if (id != -1)
+        if (id > 0)
             return true;
         return false;
     }
@@ -196,15 +201,17 @@ public final class SRequestCacheManager {
     private Map<String, String> str2map(String paramString) {
 
         Map<String, String> map = new HashMap<String, String>(16);
-        paramString = paramString.replace("{", "").replace("}", "").trim();
-        String[] keyValue = paramString.split(",");
-        for (String entry : keyValue) {
+        try {
 
-            String[] kv = entry.split("=");
-            // empty or malformed entries (e.g. from an empty params map) carry no pair
-            if (kv.length < 2)
-                continue;
-            map.put(kv[0].trim(), kv[1].trim());
+            JSONObject json = new JSONObject(paramString);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+
+                String key = keys.next();
+                map.put(key, json.getString(key));
+            }
+        } catch (JSONException e) {
+            // no params were stored ("") or the entry is malformed: it carries no pair
         }
         return map;
     }

@@ -37,9 +37,12 @@ public final class SLanguage {
     }else{
       setLanguageMap(0);
     }
-    // A key that the selected language does not define comes back unchanged as the key text. For
-    // example, "init_failed" under language 3 returns "init_failed", not the Chinese message.
-    // Nothing falls back to another language's table.
+    // A key that the selected language does not define is taken from the default (Chinese) table,
+    // as an id without a table of its own is. For example, "init_failed" under language 3 returns
+    // the Chinese message. Only a key that no table defines comes back unchanged as the key text.
+    if (!languageMap.containsKey(resource)) {
+      setLanguageMap(0);
+    }
     return languageMap.containsKey(resource) ? languageMap.get(resource) : resource;
   }
   /**
@@ -90,7 +93,7 @@ public final class SLanguage {
         languageMap.put("got_it", "我知道了");
 
         // The agreement and privacy keys are defined here and in case 10 only. Languages 1 to 8
-        // return these keys as their own names.
+        // take them from this table.
         languageMap.put("protocol_privacy_title", "用户协议和隐私政策");
         languageMap.put("protocol_privacy_tip1", "阅读并同意全部协议后，可继续游戏");
         languageMap.put("protocol_privacy_tip2", "点击下方链接阅读协议");
@@ -100,8 +103,8 @@ public final class SLanguage {
         languageMap.put("accept", "同意");
         break;
       // Each case below fills its own subset of keys. When adding a key, every case that should
-      // show it needs its own put, or that language returns the key name. Cases 3 to 8 also leave
-      // out "init_failed".
+      // show it in its own language needs its own put, or that language shows this table's text.
+      // Cases 3 to 8 also leave out "init_failed".
       case 1: //繁体
         languageMap.put("loading", "加載中···");
         languageMap.put("hint", "提示");

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -136,7 +137,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
     /**
      * Missing user or role values become "", so every key is always present. Values are appended
-     * as they are, with no URL encoding.
+     * as they are, with no URL encoding, except the role name that the player chose.
      */
     public void contactCustomerService() {
 
@@ -155,7 +156,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                 "&vcode=" + appInfo.getVersionCode() +
                 "&uid=" + uid +
                 "&sid=" + zoneId +
-                "&role_name=" + roleName +
+                "&role_name=" + Uri.encode(roleName) +
                 "&role_id=" + roleId +
                 "&lang=" + language +
                 "&appkey=" + DALDataCenter.getInstance().mAppKey;
@@ -185,7 +186,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                 "&vcode=" + appInfo.getVersionCode() +
                 "&uid=" + uid +
                 "&sid=" + zoneId +
-                "&role_name=" + roleName +
+                "&role_name=" + Uri.encode(roleName) +
                 "&role_id=" + roleId +
                 "&lang=" + language +
                 "&appkey=" + DALDataCenter.getInstance().mAppKey;

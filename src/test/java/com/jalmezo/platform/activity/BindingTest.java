@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.RenveNia.AppHarness;
@@ -73,6 +75,11 @@ public class BindingTest {
         assertEquals(DALPhoneNumBindingActivity.class.getName(), guide.getComponent().getClassName());
         assertFalse("account user, not third-party", guide.getBooleanExtra("third", true));
         Activity page = bindForm(guide);
+        // Back to the guide and on again: the guide's frame holds its one page.
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHarness.idle();
+        assertEquals(1, ((ViewGroup) view(page, "base_login_view_container")).getChildCount());
+        click(page, "binding_btn");
 
         String code = askCode(page, "5550001");
         assertEquals("bindmobile", app.server.lastRequest("user/sendsms").get("type"));

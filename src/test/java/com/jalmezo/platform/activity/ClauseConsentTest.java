@@ -58,6 +58,14 @@ public class ClauseConsentTest {
             assertDetail(a, "policy_title2", "pages/policy?lang=");
             click(a, "back_image");
 
+            // Ticking the three boxes one by one ticks "all"; "all" then clears every box.
+            click(a, "clause_checkBox_one");
+            click(a, "clause_checkBox_two");
+            click(a, "clause_checkBox_three");
+            assertTrue(checked(a, "clause_checkBox_all"));
+            click(a, "select_all");
+            assertFalse(checked(a, "clause_checkBox_all") || checked(a, "clause_checkBox_one"));
+
             // "All" ticks every box; unticking a required one clears "all" and the tip shows again.
             click(a, "select_all");
             assertTrue(checked(a, "clause_checkBox_all") && checked(a, "clause_checkBox_three"));

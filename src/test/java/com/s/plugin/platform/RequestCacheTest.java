@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,8 +33,11 @@ public class RequestCacheTest {
             // What an earlier run left in the cache.
             SRequestCacheManager cache = SRequestCacheManager.getInstance();
             cache.init(RuntimeEnvironment.getApplication());
+            HashMap<String, String> fields = new HashMap<>();
+            fields.put("event_name", "replayed_event");
+            fields.put("lua_err_data", "aGk=, Ym9vaw==");
             cache.addRequestCache("delivered", new SRequest(SHttpUtils.POST, earlier.url() + "yhdzz/clientevent/google",
-                    Collections.singletonMap("event_name", "replayed_event"), null));
+                    fields, null));
             cache.addRequestCache("again", new SRequest(SHttpUtils.POST, earlier.url() + "yhdzz/gone/google", null, null));
             cache.addRequestCache("last", new SRequest(SHttpUtils.POST, earlier.url() + "yhdzz/gone2/google", null, null));
             cache.updateRequestCache("last", 4);
@@ -43,6 +46,7 @@ public class RequestCacheTest {
             try {
                 assertTrue("replayed", AppHarness.idleUntil(5000, () -> cache.getAllRequestCaches().size() == 1));
                 assertEquals("replayed_event", earlier.lastRequest("yhdzz/clientevent/google").get("event_name"));
+                assertEquals("aGk=, Ym9vaw==", earlier.lastRequest("yhdzz/clientevent/google").get("lua_err_data"));
                 List<SRequestCache> left = cache.getAllRequestCaches();
                 assertEquals("again", left.get(0).id);
                 assertEquals(1, left.get(0).retryTimes);

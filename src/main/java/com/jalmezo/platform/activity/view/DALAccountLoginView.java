@@ -199,8 +199,8 @@ public class DALAccountLoginView {
                     if (entity.isCompleted) {
                         DALUser user = (DALUser) entity.object;
                         // The data center's user is overwritten even when the parsed object is
-                        // null. The database and the login listener are updated only for a
-                        // non-null user.
+                        // null. The database, the login listener and the next page are updated
+                        // only for a non-null user.
                         DALDataCenter.getInstance().mUser = user;
                         if (null != user) {
                             DALDBHelper.getInstance().update(new DALDBUser(), user);
@@ -210,6 +210,9 @@ public class DALAccountLoginView {
                         }
 
                         // no bound phone number: ask the activity to bind one
+                        if (null == user) {
+                            return;
+                        }
                         if (DALUtils.isNullOrEmpty(user.mobile)) {
                             if (null != activityHandler) {
                                 Message msg = new Message();

@@ -107,20 +107,23 @@ public class DALClauseView {
             changeButtonStatus();
         });
         // A CheckBox flips its own checked state before onClick runs, so isAll() here already sees
-        // the new value.
+        // the new value. The "all" flag follows it, so the next toggle starts from the box shown.
         clauseCheckBoxOne.setOnClickListener((view) -> {
             isOneChecked = !isOneChecked;
-            clauseCheckBoxAll.setChecked(isAll());
+            isAllChecked = isAll();
+            clauseCheckBoxAll.setChecked(isAllChecked);
             changeButtonStatus();
         });
         clauseCheckBoxTwo.setOnClickListener((view) -> {
             isTwoChecked = !isTwoChecked;
-            clauseCheckBoxAll.setChecked(isAll());
+            isAllChecked = isAll();
+            clauseCheckBoxAll.setChecked(isAllChecked);
             changeButtonStatus();
         });
         clauseCheckBoxThree.setOnClickListener((view) -> {
             isThreeChecked = !isThreeChecked;
-            clauseCheckBoxAll.setChecked(isAll());
+            isAllChecked = isAll();
+            clauseCheckBoxAll.setChecked(isAllChecked);
             changeButtonStatus();
         });
 

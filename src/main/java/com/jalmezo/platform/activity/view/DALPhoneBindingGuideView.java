@@ -69,6 +69,7 @@ public class DALPhoneBindingGuideView {
 		// 移除所有子View
 		if (mFlipper != null) {
 			mFlipper.removeAllViews();
+			container.removeView(mFlipper);
 		}
 		mFlipper = new ViewFlipper(context) {
 			@Override

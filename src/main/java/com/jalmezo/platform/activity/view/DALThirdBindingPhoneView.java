@@ -249,9 +249,9 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 
 	protected void submitEmailToServer(boolean needCode) {
 
-		accountName = phoneNumberEt.getText().toString();
-		securityCode = securityCodeEt.getText().toString();
-		password = passwordEt.getText().toString();
+		accountName = phoneNumberEt.getText().toString().trim();
+		securityCode = securityCodeEt.getText().toString().trim();
+		password = passwordEt.getText().toString().trim();
 
 		if (!isPasswordValid(password)) return;
 		// 判断SMS验证码填写是否OK

@@ -223,8 +223,8 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
         // Retention is kept per uid in its own preferences file. The value -1 means a milestone is
         // not yet recorded, so each one is written and reported once.
         try {
-            // Read from user before it is replaced by the verify result below.
-            String uid = user == null ? "unknown" : user.userId;
+            // The user who has just logged in, before it replaces the previous one below.
+            String uid = loginVerify.user == null ? "unknown" : loginVerify.user.userId;
             if (!"unknown".equals(uid)) {
                 Map<String, Object> adjustMap = new HashMap<>(2);
                 adjustMap.put("uid", uid);
@@ -592,6 +592,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
         if (is != null) {
             Bitmap bitmap = null;
             bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             final ImageView imageView = new ImageView(getActivity());
             imageView.setImageBitmap(bitmap);
             getActivity().addContentView(imageView, getActivity().getWindow().getAttributes());
