@@ -209,10 +209,10 @@ public class DALAccountLoginView {
                             }
                         }
 
-                        // no bound phone number: ask the activity to bind one
                         if (null == user) {
                             return;
                         }
+                        // no bound phone number: ask the activity to bind one
                         if (DALUtils.isNullOrEmpty(user.mobile)) {
                             if (null != activityHandler) {
                                 Message msg = new Message();
