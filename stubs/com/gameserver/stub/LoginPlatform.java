@@ -1,4 +1,4 @@
-// Stand-in for the game's server (not rebuilt), part 2: the login platform's "user/<name>" paths and accounts.
+// Stand-in for the game's server (not rebuilt): the login platform's "user/<name>" paths and accounts, used by GameServer.
 package com.gameserver.stub;
 
 import org.json.JSONArray;

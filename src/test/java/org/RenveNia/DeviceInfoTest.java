@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Job 22: TFDeviceInfo's queries, clipboard and callBackToCs, called the way Unity calls them (from
+ * TFDeviceInfo's queries, clipboard and callBackToCs, called the way Unity calls them (from
  * its own thread where the answer comes back through the UI thread) in the started app. Also the
  * store of the users who logged in on this device (DALDBHelper), which the guest login and the
  * login screens read.

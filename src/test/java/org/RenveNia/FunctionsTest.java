@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 15: the functions Unity calls by name through ZaltevelSdkManager.isFunctionSupported, and the
+ * The functions Unity calls by name through ZaltevelSdkManager.isFunctionSupported, and the
  * direct ones. The guest logs in through the screens once for the class.
  */
 @RunWith(RobolectricTestRunner.class)

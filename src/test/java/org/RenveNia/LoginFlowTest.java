@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 2 and 8: login through the login screens (consent, login choice, account page), the game
+ * Login through the login screens (consent, login choice, account page), the game
  * server's verify, what Unity gets, the getters, and the account switch, in one test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class LoginFlowTest {
                 .getLong("first_login_time", -1) > 0);
         assertTrue(screen.isFinishing());
 
-        // Job 8: the account switch ends the session and tells Unity.
+        // The account switch ends the session and tells Unity.
         assertTrue(AppHarness.logout().getBoolean("result"));
         assertFalse(ZaltevelSdkManager.isLogined());
         assertEquals(0, ZaltevelSdkManager.startGame());

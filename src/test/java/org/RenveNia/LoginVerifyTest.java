@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2's error path: the game server refuses the platform's token (30000). The first refusal
+ * The login's error path: the game server refuses the platform's token (30000). The first refusal
  * opens the login screens again without a word to Unity; the second one fails the login.
  */
 @RunWith(RobolectricTestRunner.class)

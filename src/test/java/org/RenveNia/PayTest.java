@@ -34,8 +34,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Job 10: ZaltevelSdkManager.pay -> checks -> order from the game server -> Google billing ->
- * server pay verify -> PayCallBack, and the pay event to the ad managers (issue 8).
+ * ZaltevelSdkManager.pay -> checks -> order from the game server -> Google billing ->
+ * server pay verify -> PayCallBack, and the pay event to the ad managers.
  * The app is started once for the class (the SDK keeps its state between the methods).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 11 (enterGame, roleNameChanged, GameLevelChanged) and job 12 (anti-addiction query, game
- * platform "CN"). The app is started and logged in once for the class, with gamePlatform "CN".
+ * enterGame, roleNameChanged and GameLevelChanged, and the anti-addiction query (game platform
+ * "CN"). The app is started and logged in once for the class, with gamePlatform "CN".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoleTest {

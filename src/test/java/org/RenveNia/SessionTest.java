@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 /**
- * Jobs 1, 16, 24 and 9: the start, Unity's queries and messages, lifecycle forwarding and the exit
+ * The start, Unity's queries and messages, lifecycle forwarding and the exit
  * dialog. One app start for the class (method a, the methods run in name order).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,8 +23,8 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 /**
- * Jobs 13 (logCustomEvent, track, getTrackInfo through the track plugin) and 14 (share through the
- * share plugin and the Android share sheet, ShareCallBack to Unity), driven as Unity drives them.
+ * logCustomEvent, track and getTrackInfo through the track plugin, and share through the share
+ * plugin and the Android share sheet (ShareCallBack to Unity), driven as Unity drives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackAndShareTest {
@@ -46,7 +46,7 @@ public class TrackAndShareTest {
         return send;
     }
 
-    // Job 13: custom events and tracked events reach the analytics; getTrackInfo describes the app.
+    // Custom events and tracked events reach the analytics; getTrackInfo describes the app.
     @Test
     public void eventsAndTrackInfoReachTheAnalytics() throws Exception {
         app();
@@ -68,7 +68,7 @@ public class TrackAndShareTest {
         assertFalse(info.optString("device_id").isEmpty());
     }
 
-    // Job 13 rules: empty params send the bare event; malformed JSON drops a tracked event but a
+    // Empty params send the bare event; malformed JSON drops a tracked event but a
     // custom event still goes out.
     @Test
     public void eventParamsThatAreEmptyOrMalformed() throws Exception {
@@ -85,7 +85,7 @@ public class TrackAndShareTest {
         assertNotNull("malformed params still log the custom event", lastEvent("w5_custom_broken"));
     }
 
-    // Job 14: share text -> the Android share sheet opens with it -> Unity gets ShareCallBack true.
+    // Share text -> the Android share sheet opens with it -> Unity gets ShareCallBack true.
     @Test
     public void shareOpensTheShareSheetAndAnswersUnity() throws Exception {
         app();
@@ -101,7 +101,7 @@ public class TrackAndShareTest {
         assertEquals("0", result.getString("msg"));
     }
 
-    // Job 14 branches: without text the description is shared; an image file is attached as a
+    // Share branches: without text the description is shared; an image file is attached as a
     // content URI; a missing image fails -> ShareCallBack false with the error, and no sheet opens.
     @Test
     public void shareImageAndMissingImage() throws Exception {

@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 17 (reportNetworkData: diagnosis of the host, cached results, "clientevent") and 18
- * (reportClientEvent: Lua errors as "clientevent2", kept while the server can't be reached).
+ * reportNetworkData (diagnosis of the host, cached results, "clientevent") and reportClientEvent
+ * (Lua errors as "clientevent2", kept while the server can't be reached).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientReportsTest {
@@ -92,7 +92,7 @@ public class ClientReportsTest {
         return condition.getAsBoolean();
     }
 
-    // Job 17: the host is diagnosed (it answers), the result is posted as clientevent "network",
+    // The host is diagnosed (it answers), the result is posted as clientevent "network",
     // and the cached result is removed once the server took it. Reports are off while the
     // server's init reply says so.
     @Test
@@ -116,7 +116,7 @@ public class ClientReportsTest {
         assertTrue("reported result stays cached", AppHarness.idleUntil(5000, () -> cachedNetConfigs().isEmpty()));
     }
 
-    // Job 17 cache: a result whose report can't reach the server stays cached, and the next call
+    // A result whose report can't reach the server stays cached, and the next call
     // sends it at once (before its own diagnosis); the server's answer clears it.
     @Test
     public void unsentDiagnosisStaysCachedAndGoesOutWithTheNextCall() throws Exception {
@@ -148,7 +148,7 @@ public class ClientReportsTest {
         assertEquals("0", last("clientevent").get("debug"));
     }
 
-    // Job 18: a Lua error is posted as clientevent2 and nothing is left stored.
+    // A Lua error is posted as clientevent2 and nothing is left stored.
     @Test
     public void luaErrorIsPostedAsClientEvent2() throws Exception {
         app();
@@ -160,7 +160,7 @@ public class ClientReportsTest {
         assertTrue(storedLuaErrors().isEmpty());
     }
 
-    // Job 18 failure path: an error that can't be posted is stored, sent again with the next
+    // Failure path: an error that can't be posted is stored, sent again with the next
     // client event (whatever its name), and removed after the server accepted it.
     @Test
     public void unsentLuaErrorIsKeptAndResentWithTheNextEvent() throws Exception {

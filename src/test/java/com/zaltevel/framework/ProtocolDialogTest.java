@@ -31,14 +31,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 19: SpadeSDK.setProtocols + showProtocolDialog. Agreeing is stored, so the dialog is not
+ * SpadeSDK.setProtocols + showProtocolDialog. Agreeing is stored, so the dialog is not
  * shown again. Refusing calls System.exit, which a test can't run; it is not clicked here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolDialogTest {
 
-    private static final String PRIVACY = "https://game.example/w5/agreement.html";
-    private static final String POLICY = "https://game.example/w5/privacy.html";
+    private static final String USER_AGREEMENT = "https://game.example/w5/agreement.html";
+    private static final String PRIVACY_POLICY = "https://game.example/w5/privacy.html";
 
     private static AppHarness app;
 
@@ -73,13 +73,13 @@ public class ProtocolDialogTest {
         return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
     }
 
-    // Job 19: the dialog shows; agreeing answers the game and stores the agreement, so the next
+    // The dialog shows; agreeing answers the game and stores the agreement, so the next
     // call (also without a context: the SDK's own from init) answers at once without a dialog.
     @Test
     public void agreeingIsStoredAndTheDialogIsNotShownAgain() throws Exception {
         app();
         int[] accepted = {0};
-        SpadeSDK.getInstance().setProtocols(PRIVACY, POLICY);
+        SpadeSDK.getInstance().setProtocols(USER_AGREEMENT, PRIVACY_POLICY);
         SpadeSDK.getInstance().showProtocolDialog(app.activity, () -> accepted[0]++);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no protocol dialog", dialog);
@@ -105,7 +105,7 @@ public class ProtocolDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 19 rules: no dialog and no answer until both URLs are set; the links open the pages in
+    // No dialog and no answer until both URLs are set; the links open the pages in
     // the SDK's web screen while the dialog stays up and unanswered.
     @Test
     public void dialogNeedsBothUrlsAndItsLinksOpenThePages() throws Exception {
@@ -113,12 +113,12 @@ public class ProtocolDialogTest {
         // A screen of this test, whose storage holds no agreement.
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         int[] accepted = {0};
-        SpadeSDK.getInstance().setProtocols(PRIVACY, "");
+        SpadeSDK.getInstance().setProtocols(USER_AGREEMENT, "");
         SpadeSDK.getInstance().showProtocolDialog(screen, () -> accepted[0]++);
         assertNull("no dialog without the privacy policy URL", ShadowDialog.getLatestDialog());
         assertEquals(0, accepted[0]);
 
-        SpadeSDK.getInstance().setProtocols(PRIVACY, POLICY);
+        SpadeSDK.getInstance().setProtocols(USER_AGREEMENT, PRIVACY_POLICY);
         SpadeSDK.getInstance().showProtocolDialog(screen, () -> accepted[0]++);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no protocol dialog", dialog);
@@ -126,9 +126,9 @@ public class ProtocolDialogTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertNotNull("user agreement page not opened", page);
         assertEquals(SWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(PRIVACY, page.getStringExtra("url"));
+        assertEquals(USER_AGREEMENT, page.getStringExtra("url"));
         click(dialog, "privacy");
-        assertEquals(POLICY, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(PRIVACY_POLICY, shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
         assertTrue(dialog.isShowing());
         assertEquals(0, accepted[0]);
     }

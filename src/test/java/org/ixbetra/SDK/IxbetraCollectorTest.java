@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 23: IxbetraCollector.collectInfo, called by Unity in the started app, reports the device and
+ * IxbetraCollector.collectInfo, called by Unity in the started app, reports the device and
  * GPU info to the device-info server; a failed report is resent at most 3 times; a 200 stores
  * COLLECT_INFO. The collector's server URL is a fixed private field with no setter, so the JVM's
  * HTTP proxy setting sends its plain HTTP request to the server stand-in, which also answers for the

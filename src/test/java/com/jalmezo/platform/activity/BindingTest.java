@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: after an account login with no phone the login screen hands over to the binding guide
+ * After an account login with no phone the login screen hands over to the binding guide
  * (DALPhoneNumBindingActivity), which binds a phone or an email with the code the server sent;
  * Unity's bindingEmail function opens the same pages.
  */

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: clause consent page, clause detail pages, and the consent tip dialog for unticked boxes. */
+/** Clause consent page, clause detail pages, and the consent tip dialog for unticked boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class ClauseConsentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 3: guest login on the guest page; a returning guest gets the same account. */
+/** Guest login on the guest page; a returning guest gets the same account. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 

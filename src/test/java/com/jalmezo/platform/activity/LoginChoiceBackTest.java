@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3 and 5: with a saved email user the login opens on the phone/email page; its back button leads to
+ * With a saved email user the login opens on the phone/email page; its back button leads to
  * the login choice, whose buttons still work (guest login).
  */
 @RunWith(RobolectricTestRunner.class)

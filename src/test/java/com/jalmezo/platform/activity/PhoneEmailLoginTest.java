@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: email register with a code, phone/email login page, reset password by code, and the account
+ * Email register with a code, phone/email login page, reset password by code, and the account
  * page's forget-password page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: the Google and Facebook buttons sign in, the game server verifies, Unity gets LoginCallBack. */
+/** The Google and Facebook buttons sign in, the game server verifies, Unity gets LoginCallBack. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 20: login verify answers that need a dialog (SLoginVerifyHandler). Each test logs the guest in
+ * Login verify answers that need a dialog (SLoginVerifyHandler). Each test logs the guest in
  * through the screens and answers the dialog that the game server's reply brings up.
  */
 @RunWith(RobolectricTestRunner.class)

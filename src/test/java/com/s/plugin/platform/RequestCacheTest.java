@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Job 21: requests kept in the failed-request cache (SRequestCacheManager's database) by an earlier
+ * Requests kept in the failed-request cache (SRequestCacheManager's database) by an earlier
  * run are replayed when the app starts: a delivered one leaves the cache, one that fails again
  * stays with its count raised, and one that fails for the fifth time is dropped.
  */
