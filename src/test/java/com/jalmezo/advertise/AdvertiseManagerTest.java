@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 8: the Adjust and Kochava managers behind DALAdvertiseManager. The app's Application
+ * The Adjust and Kochava managers behind DALAdvertiseManager. The app's Application
  * (SPlatformApplication) has run applicationInit with the platform SDK params of the assets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class AdvertiseManagerTest {
     public void registerEventReachesAdjustAndKochava() {
         int adjust = Adjust.events.size();
         int kochava = Tracker.events.size();
-        register(SPlatformApplication.jsonObject, "u1");
+        register(SPlatformApplication.platformSDKParams, "u1");
 
         AdjustEvent registered = Adjust.events.get(adjust);
         assertEquals("locreg", registered.eventToken);
@@ -54,7 +54,7 @@ public class AdvertiseManagerTest {
 
     @Test
     public void closeFlagTurnsItsManagerOff() throws Exception {
-        JSONObject adjustClosed = new JSONObject(SPlatformApplication.jsonObject.toString()).put("adjust_event_is_close", 1);
+        JSONObject adjustClosed = new JSONObject(SPlatformApplication.platformSDKParams.toString()).put("adjust_event_is_close", 1);
         DALAdvertiseManager.getInstance().applicationInit(app, adjustClosed);
         int adjust = Adjust.events.size();
         int kochava = Tracker.events.size();
@@ -62,7 +62,7 @@ public class AdvertiseManagerTest {
         assertEquals(adjust, Adjust.events.size());
         assertEquals(kochava + 1, Tracker.events.size());
 
-        JSONObject kochavaClosed = new JSONObject(SPlatformApplication.jsonObject.toString()).put("kochava_event_is_close", 1);
+        JSONObject kochavaClosed = new JSONObject(SPlatformApplication.platformSDKParams.toString()).put("kochava_event_is_close", 1);
         DALAdvertiseManager.getInstance().applicationInit(app, kochavaClosed);
         register(kochavaClosed, "u3");
         assertEquals(adjust + 1, Adjust.events.size());

@@ -18,15 +18,15 @@ public class SPlatformApplication extends SplitCompatApplication {
     /**
      * Set in onCreate and read outside this class; null before onCreate runs.
      */
-    public static JSONObject jsonObject;
+    public static JSONObject platformSDKParams;
 
     @Override
     public void onCreate() {
         super.onCreate();
         org.ixbetra.SDK.IxbetraSDK.mCtx = getApplicationContext();
         // Loaded first because the advertise SDK init below receives it.
-        jsonObject = SDataCenter.getInstance().getPlatformSDKParams(this);
-        DALAdvertiseManager.getInstance().applicationInit(getApplicationContext(), jsonObject);
+        platformSDKParams = SDataCenter.getInstance().getPlatformSDKParams(this);
+        DALAdvertiseManager.getInstance().applicationInit(getApplicationContext(), platformSDKParams);
     }
 
     @Override
