@@ -33,7 +33,7 @@ public final class SAnalytics {
 	public static void sendData(final Context context, final String label, final Map<String, String> params, final SAnalyticsListener listener){
 		// Listener may be null. A reply whose entity does not report success goes to onFailed with
 		// the server's code and message, the same path as a transport failure.
-		SHttpUtils.requestWithPath(context, 2, label, params, new SRequestListener() {
+		SHttpUtils.requestWithPath(context, SHttpUtils.POST, label, params, new SRequestListener() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -100,7 +100,7 @@ public final class SAnalytics {
 		// event_name is added to the map returned by getPropertys before the request is sent.
 		Map<String, String> params = netConfig.getPropertys();
 		params.put("event_name", "network");
-		SHttpUtils.requestWithPath(context, 2, "clientevent", params, new SRequestListener() {
+		SHttpUtils.requestWithPath(context, SHttpUtils.POST, "clientevent", params, new SRequestListener() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -140,7 +140,7 @@ public final class SAnalytics {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("event_name", "gameLuaError");
 		params.put("lua_err_data", dataStr);
-		SHttpUtils.requestWithPath(context, 2, "clientevent2", params, new SRequestListener() {
+		SHttpUtils.requestWithPath(context, SHttpUtils.POST, "clientevent2", params, new SRequestListener() {
 			
 			@Override
 			public void onSuccess(String response) {

@@ -20,5 +20,5 @@ public interface SAnalyticsListener {
 	 * @MethodName: onFailed
 	 * @Description: 提交失败回调
 	 */
-	public void onFailed(int responseCode, String response);
+	public void onFailed(int code, String message);
 }

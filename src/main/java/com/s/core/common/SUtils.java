@@ -43,8 +43,7 @@ public final class SUtils {
 	public static final void openURL(Context context, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 	
@@ -70,21 +69,21 @@ public final class SUtils {
         byte[] source = val.getBytes();
         MessageDigest md;
         try {
-			md = java.security.MessageDigest.getInstance("MD5");
+			md = MessageDigest.getInstance("MD5");
 		} catch (Exception e) {
 			// If MD5 cannot be obtained, the input is returned unchanged.
 			return val;
 		}
         md.reset();
         md.update(source);
-        byte[] tmp = md.digest();
+        byte[] digest = md.digest();
         StringBuffer hexString = new StringBuffer();  
-        for (int i = 0; i < tmp.length; i++) {  
+        for (int i = 0; i < digest.length; i++) {  
             // Bytes below 0x10 are padded so each byte gives two hex digits: 0x0a becomes "0a",
             // not "a", and the digest is always 32 characters.
-            if ((tmp[i] &0xff) < 0x10)  
+            if ((digest[i] &0xff) < 0x10)  
                 hexString.append("0");  
-            hexString.append(Long.toString(tmp[i]&0xff, 16));  
+            hexString.append(Long.toString(digest[i]&0xff, 16));  
         }  
         return hexString.toString();
     }
@@ -252,12 +251,12 @@ public final class SUtils {
 		String result = null;
 		GZIPInputStream gzipInputStream = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ByteArrayInputStream basic64OutputStream = null;
+		ByteArrayInputStream gzipByteStream = null;
 		try {
 			// Any decode or gzip error is caught, and null is returned.
 			byte[] gzipData = SBase64Coder.decode(base64GzipData);
-			basic64OutputStream = new ByteArrayInputStream(gzipData);
-			gzipInputStream = new GZIPInputStream(basic64OutputStream);
+			gzipByteStream = new ByteArrayInputStream(gzipData);
+			gzipInputStream = new GZIPInputStream(gzipByteStream);
 			byte[] buf = new byte[1024];
 			int num = -1;
 			while ((num = gzipInputStream.read(buf)) != -1) {
@@ -277,8 +276,8 @@ public final class SUtils {
 			}
 			
 			try {
-				if(basic64OutputStream != null){
-					basic64OutputStream.close();	
+				if(gzipByteStream != null){
+					gzipByteStream.close();	
 				}
 			} catch (Exception e2) {
 			}

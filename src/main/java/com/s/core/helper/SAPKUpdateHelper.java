@@ -182,7 +182,7 @@ public final class SAPKUpdateHelper {
         // From Android 7 a file:// URI leaving the app is fatal under the default VM policy, and
         // no FileProvider is bundled; the policy is relaxed for this one start only.
         StrictMode.VmPolicy oldPolicy = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             oldPolicy = StrictMode.getVmPolicy();
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }

@@ -45,7 +45,7 @@ public final class SDevicesHelper {
         String deviceId = null;
         try {
 
-            if (Build.VERSION.SDK_INT < 29 && hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermission(Manifest.permission.READ_PHONE_STATE)) {
 
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null)
@@ -246,7 +246,7 @@ public final class SDevicesHelper {
             if (tm == null)
                 return "";
             String subscriberId = null;
-            if (Build.VERSION.SDK_INT < 29 && hasPermission(Manifest.permission.READ_PHONE_STATE))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermission(Manifest.permission.READ_PHONE_STATE))
                 subscriberId = tm.getSubscriberId();
             if (TextUtils.isEmpty(subscriberId))
                 subscriberId = tm.getSimOperator();

@@ -96,8 +96,7 @@ public final class SPackageInfoHelper {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
                 byte[] digest = messageDigest.digest();
-                String ret = Base64.encodeToString(digest, Base64.DEFAULT);
-                return ret;
+                return Base64.encodeToString(digest, Base64.DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();

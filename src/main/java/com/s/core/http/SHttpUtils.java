@@ -101,7 +101,7 @@ public final class SHttpUtils {
 
             SDevicesHelper devicesTool = new SDevicesHelper(context);
             String imeiOrOaid = devicesTool.getDevicesId();
-            if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= 28)
+            if (!SDataCenter.getInstance().isOverseas() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 imeiOrOaid = devicesTool.getOAID();
             requestParam.put("imei", imeiOrOaid);
             requestParam.put("udid", imeiOrOaid);

@@ -78,9 +78,9 @@ public final class SRequestCacheManager {
     }
 
     /** 新增一个请求缓存 */
-    public boolean addRequestCache(String ID, SRequest request) {
+    public boolean addRequestCache(String id, SRequest request) {
 
-        return addRequestCache(new SRequestCache(ID, request));
+        return addRequestCache(new SRequestCache(id, request));
     }
 
     /** 新增一个请求缓存 */
@@ -125,27 +125,27 @@ public final class SRequestCacheManager {
     }
 
     /** 删除某一条请求缓存记录 */
-    public boolean removeRequestCache(String ID) {
+    public boolean removeRequestCache(String id) {
 
         if (!isValidDB())
             return false;
         SQLiteDatabase sdb = sqlHelper.getReadableDatabase();
-        long id = sdb.delete(TBL_HISTORY, "req_id = ?", new String[]{ID});
-        if (id > 0)
+        long deletedRows = sdb.delete(TBL_HISTORY, "req_id = ?", new String[]{id});
+        if (deletedRows > 0)
             return true;
         return false;
     }
 
     /** 更新某一条请求缓存记录中重试的次数 */
-    public boolean updateRequestCache(String ID, int times) {
+    public boolean updateRequestCache(String id, int times) {
 
         if (!isValidDB())
             return false;
         SQLiteDatabase sdb = sqlHelper.getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("retry_count", times);
-        long id = sdb.update(TBL_HISTORY, cv, "req_id = ?", new String[]{ID});
-        if (id > 0)
+        long updatedRows = sdb.update(TBL_HISTORY, cv, "req_id = ?", new String[]{id});
+        if (updatedRows > 0)
             return true;
         return false;
     }

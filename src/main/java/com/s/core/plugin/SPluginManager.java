@@ -134,10 +134,10 @@ public final class SPluginManager {
 	 * A class absent from the build is skipped silently, so only the bundled modules load.
 	 */
 	public void loadAllPlugins() {
-		for (String pluginClass : PLUGINS) {
-			if (getPlugin(pluginClass) == null) {
+		for (String pluginClassName : PLUGINS) {
+			if (getPlugin(pluginClassName) == null) {
 				try {
-					add(Class.forName(pluginClass));
+					add(Class.forName(pluginClassName));
 				} catch (ClassNotFoundException e) {}
 			}
 		}

@@ -65,7 +65,7 @@ public class SDialog extends FrameLayout {
 
             //全屏显示
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            lp.flags |= 0x00000400;
+            lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             dialog.getWindow().setAttributes(lp);
             // AlertDialog blocks the soft keyboard when its content has no text field at creation.
             // Clearing this flag lets inputs added to the content open it.
@@ -99,9 +99,9 @@ public class SDialog extends FrameLayout {
         setBackgroundShape(rootLayout, Color.WHITE, 10);
 
         //Title Layout
-        RelativeLayout.LayoutParams botPanelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headLayout = new RelativeLayout(context);
-        headLayout.setLayoutParams(botPanelParams);
+        headLayout.setLayoutParams(headParams);
         rootLayout.addView(headLayout);
 
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
