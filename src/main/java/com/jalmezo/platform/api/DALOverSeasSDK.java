@@ -66,7 +66,7 @@ public class DALOverSeasSDK {
         dataCenter.mAppKey = appKey;
         dataCenter.mChannelId = channelId;
         dataCenter.initHost(area);
-        dataCenter.getLanguageString(language);
+        dataCenter.setLanguage(language);
         mArea = area;
         requestActive(null);
     }

@@ -30,7 +30,7 @@ public class DALDataCenter {
     public static final int KOREAN = 4;                     /** 韩语语言  */
 
     /**
-     * INFINITE shares the value 5 with FRANCE. initHost reads it as an area and getLanguageString
+     * INFINITE shares the value 5 with FRANCE. initHost reads it as an area and setLanguage
      * reads it as a language, so the two can never sit in the same switch, where duplicate case
      * labels do not compile.
      */
@@ -157,10 +157,10 @@ public class DALDataCenter {
     }
 
     /**
-     * Writes the result to mLanguage and returns nothing. Any value not listed, AUTOMATIC (-1)
+     * Writes the result to mLanguage. Any value not listed, AUTOMATIC (-1)
      * included, gives "zh-cn", not the field's initial "en".
      */
-    public void getLanguageString(int language){
+    public void setLanguage(int language){
         switch (language){
             case SIMPLIFIED_CHINESE:{
                 mLanguage = "zh-cn";

@@ -6,7 +6,7 @@ package com.jalmezo.platform.listener;
  */
 public interface DALThirdPartyLoginListener {
 
-    void onLoginButtonClicked(DALLoginFrom alLoginFrom);
+    void onLoginButtonClicked(DALLoginFrom loginFrom);
 
     /**
      * The button that was tapped.

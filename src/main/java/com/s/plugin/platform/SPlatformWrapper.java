@@ -104,7 +104,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
     String facebookId = "";
     String googleId = "";
-    private String adviseId = "";
+    private String advertisingId = "";
     private String fcmToken = "";
     private FloatBallManager mFloatballManager;
 
@@ -244,37 +244,37 @@ public final class SPlatformWrapper extends SBasePlatform {
      * among them, fall back to "en".
      */
     private void setLanguage(int languageID) {
-        DALDataCenter.getInstance().getLanguageString(languageID);
+        DALDataCenter.getInstance().setLanguage(languageID);
         switch (languageID) {
-            case 0:
+            case DALDataCenter.SIMPLIFIED_CHINESE:
                 language = "cn";
                 break;
 
-            case 1:
+            case DALDataCenter.TRADITIONAL_CHINESE:
                 language = "zh-Hant";
                 break;
 
-            case 3:
+            case DALDataCenter.THAI:
                 language = "th";
                 break;
 
-            case 4:
+            case DALDataCenter.KOREAN:
                 language = "ko";
                 break;
 
-            case 5:
+            case DALDataCenter.FRANCE:
                 language = "fr";
                 break;
 
-            case 6:
+            case DALDataCenter.GERMANY:
                 language = "de";
                 break;
 
-            case 7:
+            case DALDataCenter.SPAIN:
                 language = "es";
                 break;
 
-            case 8:
+            case DALDataCenter.INDONESIA:
                 language = "in";
                 break;
 
@@ -365,7 +365,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         params.put("new_version_payment", "true");
         params.put("jwt", getJwtByCurUid());
         verifyPayRequest = new SRequest();
-        verifyPayRequest = SHttpUtils.requestWithPath(mContext, 2, "pay", params, new SRequestListener() {
+        verifyPayRequest = SHttpUtils.requestWithPath(mContext, SHttpUtils.POST, "pay", params, new SRequestListener() {
 
             @Override
             public void onSuccess(String resultMessage) {
@@ -405,11 +405,11 @@ public final class SPlatformWrapper extends SBasePlatform {
                         // USD.
                         switch (marketingArea) {
 
-                            case 1:
+                            case DALDataCenter.ASIA_CHINA_HONGKONG_MACAO_TAIWAN:
                                 currency = "TWD";
                                 break;
 
-                            case 2:
+                            case DALDataCenter.ASIA_KOREA:
                                 currency = "KRW";
                                 break;
 
@@ -496,7 +496,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         //初始化廣告ID
         try {
             // An AsyncTask can execute only once. The guard above keeps this from running twice,
-            // and the ad id lands in adviseId via onPostExecute.
+            // and the ad id lands in advertisingId via onPostExecute.
             if (null != task) {
                 task.execute();
             }
@@ -525,15 +525,15 @@ public final class SPlatformWrapper extends SBasePlatform {
         // Applied after init. doLogin applies it again before each login.
         setLanguage(getAppInfo().language);
         DALOverSeasSDK.setDebugEnable(SDataCenter.getInstance().isDebug());//联调时需要打开开关，正式版需要关闭
-        DALOverSeasSDK.setLogEnable(SDataCenter.getInstance().isDebug());; //联调时需要打开开关，正式版需要关闭
+        DALOverSeasSDK.setLogEnable(SDataCenter.getInstance().isDebug()); //联调时需要打开开关，正式版需要关闭
 
         // Registered before the id checks below. The Google branch uses mGoogle, which is assigned
         // only after those checks pass.
         DALOverSeasSDK.setThirdPartyLoginListener(new DALThirdPartyLoginListener() {
             @Override
-            public void onLoginButtonClicked(DALLoginFrom alLoginFrom) {
+            public void onLoginButtonClicked(DALLoginFrom loginFrom) {
                 //第三方登录按钮点击处理
-                switch (alLoginFrom) {
+                switch (loginFrom) {
                     case Google:
                         mLoginFrom = LoginFrom.Google;
                         mGoogle.login(new HTGoogleLoginListener() {
@@ -964,8 +964,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         }
 
 
-        if (!TextUtils.isEmpty(adviseId)) {
-            params.put("gaid", adviseId);
+        if (!TextUtils.isEmpty(advertisingId)) {
+            params.put("gaid", advertisingId);
         }
 
         if (!TextUtils.isEmpty(fcmToken)) {
@@ -1039,7 +1039,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
         @Override
         protected void onPostExecute(String id) {
-            adviseId = id;
+            advertisingId = id;
         }
     };
 }

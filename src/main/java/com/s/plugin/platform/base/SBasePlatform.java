@@ -230,30 +230,30 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
                 adjustMap.put("uid", uid);
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("retention_" + uid, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                long one = sharedPreferences.getLong("first_login_time", -1);
-                long two = sharedPreferences.getLong("second_login_time", -1);
-                long three = sharedPreferences.getLong("third_login_time", -1);
-                long four = sharedPreferences.getLong("fourth_login_time", -1);
-                if (one == -1) {
+                long firstLoginTime = sharedPreferences.getLong("first_login_time", -1);
+                long secondLoginTime = sharedPreferences.getLong("second_login_time", -1);
+                long thirdLoginTime = sharedPreferences.getLong("third_login_time", -1);
+                long fourthLoginTime = sharedPreferences.getLong("fourth_login_time", -1);
+                if (firstLoginTime == -1) {
                     editor.putLong("first_login_time", System.currentTimeMillis());
                 } else {
                     long current = System.currentTimeMillis();
                     // Measured from the first login. After 1, 2 and 6 full days it reports
                     // retention 2, 3 and 7; for example, 6 days is 518,400,000 ms. One late login
                     // can record several milestones at once.
-                    if (two == -1 && current - one >= ONE_DAY_MILLISECONDS) {
+                    if (secondLoginTime == -1 && current - firstLoginTime >= ONE_DAY_MILLISECONDS) {
                         editor.putLong("second_login_time", current);
                         DALAdvertiseManager.getInstance().retention(
                                 2,
                                 adjustMap);
                     }
-                    if (three == -1 && current - one >= ONE_DAY_MILLISECONDS * 2) {
+                    if (thirdLoginTime == -1 && current - firstLoginTime >= ONE_DAY_MILLISECONDS * 2) {
                         editor.putLong("third_login_time", current);
                         DALAdvertiseManager.getInstance().retention(
                                 3,
                                 adjustMap);
                     }
-                    if (four == -1 && current - one >= ONE_DAY_MILLISECONDS * 6) {
+                    if (fourthLoginTime == -1 && current - firstLoginTime >= ONE_DAY_MILLISECONDS * 6) {
                         editor.putLong("fourth_login_time", current);
                         DALAdvertiseManager.getInstance().retention(
                                 7,
@@ -274,7 +274,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     public final void onLoginVerifyFailure(SError error) {
         // Code 30000 gets one silent retry through doLogin. A second 30000 before clearTempData
         // resets reLogin shows the message and reports status 4.
-        if (error.code != 30000) {
+        if (error.code != SLoginVerify.LOGIN_TOKEN_TIME_OUT) {
             callback(4, error != null ? error.getPropertys() : null);
         } else {
             if (reLogin) {
@@ -590,8 +590,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
             SLog.w("未放置闪屏图片");
         }
         if (is != null) {
-            Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             try {
                 is.close();
             } catch (IOException e) {

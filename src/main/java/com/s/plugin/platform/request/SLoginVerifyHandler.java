@@ -53,7 +53,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 
         showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
 
-        SHttpUtils.requestWithPath(getContext(), 2, "login", params, new SRequestListener() {
+        SHttpUtils.requestWithPath(getContext(), SHttpUtils.POST, "login", params, new SRequestListener() {
 
             @Override
             public void onSuccess(String response) {
@@ -145,7 +145,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
             _activateCodeEditText = new EditText(getContext());
             _activateCodeEditText.setMaxLines(1);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(activate.title);
         builder.setMessage(activate.message);
         builder.setView(_activateCodeEditText);
@@ -175,7 +175,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                 positiveBtnTitle = SLanguage.getInstance().getLocalizedString("confirm");
                 break;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -252,8 +252,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     	loginVerifyListener.onLoginVerifySuccess(loginVerify);
                     	break;
                     case 1:
-                    	SError e= new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, SLanguage.getInstance().getLocalizedString("error_login_fail"));
-                    	loginVerifyListener.onLoginVerifyFailure(e);
+                    	loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, SLanguage.getInstance().getLocalizedString("error_login_fail")));
                     	break;
                     case 2:
                     	exitApp();
@@ -278,7 +277,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
         params.put("puid",loginVerify.user.platformUserId);
         params.put("uid",loginVerify.user.userId);
 
-        SHttpUtils.requestWithPath(getContext(), 2, "activate", params, new SRequestListener() {
+        SHttpUtils.requestWithPath(getContext(), SHttpUtils.POST, "activate", params, new SRequestListener() {
             @Override
             public void onSuccess(String response) {
                 SLoginVerifyHandler.this.dismissProgressDialog();

@@ -26,7 +26,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 
 		this.showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
 
-		SHttpUtils.requestWithPath(getContext(), 2, "order", params, new SRequestListener() {
+		SHttpUtils.requestWithPath(getContext(), SHttpUtils.POST, "order", params, new SRequestListener() {
 			@Override
 			public void onSuccess(String response) {
 				SPayOrderHandler.this.dismissProgressDialog();
@@ -55,7 +55,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 			SLog.e("充值关闭");
 			positiveBtnTitle = SLanguage.getInstance().getLocalizedString("continue_the_game");
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(order.title);
 		builder.setMessage(order.message);
 		builder.setCancelable(false);
