@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -125,7 +124,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 	private ViewFlipper mFlipper;
 	private RelativeLayout.LayoutParams flipperparams; 
 	
-	private List<DALDBUser> list;
+	private List<DALDBUser> savedUsers;
 	private static Handler innerHandler;
 	public static DALLoginPageStack pageStack;
 	public static int CHOOSELOGINID;
@@ -144,8 +143,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		 // to the view constructors, and the login options in DALDataCenter.
 		 getActive(); //展示样式已经得到
 		 
-		LayoutInflater mInflater = getLayoutInflater();
-		View view = mInflater.inflate(DALUtils.getLayoutByR(this, "dal_activity_platform_login"), null);
+		View view = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_activity_platform_login"), null);
 		rootViewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
@@ -491,12 +489,12 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 						DALDataCenter.getInstance().mActiveData);
 				DALDataCenter.getInstance().mContactInfo = DALJSONHelper
 						.getString(jsonobj, "contact");
-				JSONArray jsonArrar = DALJSONHelper.getJSONArray(jsonobj,
+				JSONArray loginInfoArray = DALJSONHelper.getJSONArray(jsonobj,
 						"login_info");
 				int loginId;
-				for (int i = 0; i < jsonArrar.length(); i++) {
+				for (int i = 0; i < loginInfoArray.length(); i++) {
 					loginId = DALJSONHelper.getInt(
-							DALJSONHelper.getJSONObject(jsonArrar, i), "id");
+							DALJSONHelper.getJSONObject(loginInfoArray, i), "id");
 					
 					// 登录方式ID：5 Facebook，6 谷歌，2 手机，8 游客，9 邮箱
 					if(loginId == 5) {
@@ -514,11 +512,11 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 						DALDataCenter.getInstance().isEmailOpen = true;
 					}
 				}
-				JSONArray jsonAear = DALJSONHelper.getJSONArray(jsonobj,
+				JSONArray loginAreaArray = DALJSONHelper.getJSONArray(jsonobj,
 						"login_area");
 				JSONObject obj;
-				for (int i = 0; i < jsonAear.length(); i++) {
-					obj = DALJSONHelper.getJSONObject(jsonAear, i);
+				for (int i = 0; i < loginAreaArray.length(); i++) {
+					obj = DALJSONHelper.getJSONObject(loginAreaArray, i);
 					// Each country code is added once, in array order. The list in DALDataCenter
 					// is not cleared, so codes from earlier calls remain.
 					if (!DALDataCenter.getInstance().countryCodeList
@@ -869,15 +867,15 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 	
 	private boolean hasEmailorMobile() {
 		// True when any saved user has a non-empty mobile number or email. A null query result
-		// counts as none. The result is kept in list.
-		list = DALDBHelper.getInstance().query();
-		if (list != null) {
-			for (int i = 0; i < list.size(); i++) {
-				if (!TextUtils.isEmpty(list.get(i).mobile)) {
+		// counts as none. The result is kept in savedUsers.
+		savedUsers = DALDBHelper.getInstance().query();
+		if (savedUsers != null) {
+			for (int i = 0; i < savedUsers.size(); i++) {
+				if (!TextUtils.isEmpty(savedUsers.get(i).mobile)) {
 					return true;
 				}
 				
-				if (!TextUtils.isEmpty(list.get(i).email)) {
+				if (!TextUtils.isEmpty(savedUsers.get(i).email)) {
 					return true;
 				}
 			}
@@ -893,8 +891,8 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		// exception reads as not agreed.
 		boolean isChecked = false;
 		try {
-			String responseSt = DALSharePreferenceUtils.loadString(this, "clause_checkBox_one", "");
-			if ("true".equals(responseSt)) {
+			String storedValue = DALSharePreferenceUtils.loadString(this, "clause_checkBox_one", "");
+			if ("true".equals(storedValue)) {
 				isChecked = true;
 			}
 		} catch(Exception e) {
@@ -911,8 +909,8 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 		// Same rule as isCheckOne, applied to the second clause box.
 		boolean isChecked = false;
 		try {
-			String responseSt = DALSharePreferenceUtils.loadString(this, "clause_checkBox_two", "");
-			if ("true".equals(responseSt)) {
+			String storedValue = DALSharePreferenceUtils.loadString(this, "clause_checkBox_two", "");
+			if ("true".equals(storedValue)) {
 				isChecked = true;
 			}
 		} catch(Exception e) {

@@ -30,7 +30,7 @@ public class DALAccountBindingPhoneView extends DALPhoneRegisterView {
     }
 
     /**
-     * Relabels the page for binding. Back sends 3 (back to the guide), close sends 5.
+     * Relabels the page for binding. Back returns to the guide, close finishes the activity.
      */
     @Override
     protected void setSpecificProperty() {
@@ -41,8 +41,8 @@ public class DALAccountBindingPhoneView extends DALPhoneRegisterView {
         title.setText(DALUtils.getStringByR(activity, "account_binding"));
         confirmButton.setText(DALUtils.getStringByR(activity, "bind"));
         finishMessage = DALUtils.getStringByR(activity, "dal_bind_success");
-        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(3));
-        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(5));
+        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.BACK_FROM_BINDING_VIEW));
+        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DALAccountBindingPhoneView extends DALPhoneRegisterView {
 
     /**
      * The returned user replaces the global one and is stored (DALLoginParser already posted its
-     * phone and email notifications); then the activity finishes (5).
+     * phone and email notifications); then the activity finishes.
      */
     @Override
     protected void onUserCompleted(DALUser user) {
@@ -63,7 +63,7 @@ public class DALAccountBindingPhoneView extends DALPhoneRegisterView {
             DALDBHelper.getInstance().update(new DALDBUser(), user);
         }
         if (activityHandler != null) {
-            activityHandler.sendEmptyMessage(5);
+            activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
         }
     }
 }

@@ -31,10 +31,6 @@ import java.util.Map;
  * @desc  account login view
  */
 public class DALAccountLoginView {
-    /**
-     * Holds the activity's handler; every navigation from this view is sent there as a bare
-     * message code, and the activity decides what each code means.
-     */
     private DALPlatformLoginActivity context;
     private View baseView, loginView;
     private ViewFlipper mFlipper;
@@ -42,13 +38,17 @@ public class DALAccountLoginView {
     private RelativeLayout.LayoutParams flipperparams;
     private EditText nameET, pwET;
     private ProgressDialog mProgressDialog = null;
+    /**
+     * Holds the activity's handler; every navigation from this view is sent there as a message
+     * code, and the activity decides what each code means.
+     */
     private Handler activityHandler;
     private String userName;
 
-    public DALAccountLoginView(DALPlatformLoginActivity context, Handler mHandler, String mName) {
+    public DALAccountLoginView(DALPlatformLoginActivity context, Handler activityHandler, String userName) {
         this.context = context;
-        this.activityHandler = mHandler;
-        this.userName =mName;
+        this.activityHandler = activityHandler;
+        this.userName =userName;
     }
 
     public View getFrameBound() {
@@ -117,7 +117,7 @@ public class DALAccountLoginView {
 
             @Override
             public void onClick(View v) {
-                activityHandler.sendEmptyMessage(9);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_ACCOUNT_LOGIN);
             }
         });
 
@@ -146,7 +146,7 @@ public class DALAccountLoginView {
 
             @Override
             public void onClick(View v) {
-                activityHandler.sendEmptyMessage(23);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_PWD_FORGET_VIEW);
             }
         });
     }
@@ -182,10 +182,9 @@ public class DALAccountLoginView {
             postData.put("username",accountString);
             postData.put("password",pwString);
             // The login path is appended directly to the API base, so the base must end with "/".
-            String Url=DALDataCenter.getInstance().getApiURL()+"user/login";
+            String url=DALDataCenter.getInstance().getApiURL()+"user/login";
 
-            final DALLoginParser requestor = new DALLoginParser();
-            requestor.post(Url,postData, new DALRequestListener() {
+            new DALLoginParser().post(url,postData, new DALRequestListener() {
 
                 @Override
                 public void onFailed(DALError error) {
@@ -216,13 +215,13 @@ public class DALAccountLoginView {
                         if (DALUtils.isNullOrEmpty(user.mobile)) {
                             if (null != activityHandler) {
                                 Message msg = new Message();
-                                msg.what = 4;
+                                msg.what = DALPlatformLoginActivity.ENTER_PHONE_NUM_BINDING_GUIDE_VIEW;
                                 msg.obj = user;
                                 activityHandler.sendMessage(msg);
                             }
                         } else {
                             if (null != activityHandler) {
-                                activityHandler.sendEmptyMessage(15);
+                                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
                             }
                         }
                     } else {

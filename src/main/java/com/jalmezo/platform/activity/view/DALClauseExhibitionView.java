@@ -23,9 +23,9 @@ public class DALClauseExhibitionView {
     private final Handler activityHandler;
     private final boolean isFromFirst;
 
-    public DALClauseExhibitionView(DALPlatformLoginActivity context, Handler mHandler, boolean isFromFirst) {
+    public DALClauseExhibitionView(DALPlatformLoginActivity context, Handler activityHandler, boolean isFromFirst) {
         this.context = context;
-        this.activityHandler = mHandler;
+        this.activityHandler = activityHandler;
         this.isFromFirst = isFromFirst;
     }
 
@@ -57,16 +57,16 @@ public class DALClauseExhibitionView {
                 break;
         }
 
-        // The back target depends on which flow opened the clause: 18 when isFromFirst is true, 16
-        // otherwise. Close always sends 17.
+        // The back target depends on which flow opened the clause, as isFromFirst tells. Close
+        // always closes.
         backImage.setOnClickListener(v -> {
             if (isFromFirst) {
-                activityHandler.sendEmptyMessage(18);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_CLAUSE_DETAIL_FIRST);
             } else {
-                activityHandler.sendEmptyMessage(16);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_CLAUSE_DETAIL);
             }
         });
-        close.setOnClickListener(v -> activityHandler.sendEmptyMessage(17));
+        close.setOnClickListener(v -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_CLOSE));
 
     }
 

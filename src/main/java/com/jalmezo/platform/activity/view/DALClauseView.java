@@ -46,9 +46,9 @@ public class DALClauseView {
     private CheckBox clauseCheckBoxAll;
     private TextView submit;
 
-    public DALClauseView(DALPlatformLoginActivity context, Handler mHandler, boolean isFromFirst) {
+    public DALClauseView(DALPlatformLoginActivity context, Handler activityHandler, boolean isFromFirst) {
         this.context = context;
-        this.activityHandler = mHandler;
+        this.activityHandler = activityHandler;
         this.isFromFirst = isFromFirst;
     }
 
@@ -135,13 +135,13 @@ public class DALClauseView {
                 DALSharePreferenceUtils.saveString(context, "clause_checkBox_two", clauseCheckBoxTwo.isChecked() ? "true" : "false");
                 DALSharePreferenceUtils.saveString(context, "clause_checkBox_three", clauseCheckBoxThree.isChecked() ? "true" : "false");
                 DALSharePreferenceUtils.saveString(context, "clause_checkBox_all", !clauseCheckBoxAll.isChecked() ? "false" : "true");
-                activityHandler.sendEmptyMessage(2);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_CHOOSE_LOGIN);
                 DALNotificationCenter.getInstance().postNotification("JODO_EVENT", "privacy_agreed");
             } else {
                 showDialog();
             }
         });
-        backImage.setOnClickListener((view) -> activityHandler.sendEmptyMessage(17));
+        backImage.setOnClickListener((view) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_CLOSE));
 
         // Both policy rows and the dialog links open details through goToClauseDetail, which sets
         // the shared id.
@@ -151,13 +151,13 @@ public class DALClauseView {
 
     private void goToClauseDetail(int clauseId) {
         // The static id must be set before the message is sent, because the detail view reads it
-        // when it is built. isFromFirst selects 29 or 14, so the detail view's back button returns
-        // to the same flow.
+        // when it is built. isFromFirst selects CLAUSE_DETAIL_FIRST or CLAUSE_DETAIL, so the detail
+        // view's back button returns to the same flow.
         DALPlatformLoginActivity.ClauseId = clauseId;
         if (isFromFirst) {
-            activityHandler.sendEmptyMessage(29);
+            activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE_DETAIL_FIRST);
         } else {
-            activityHandler.sendEmptyMessage(14);
+            activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE_DETAIL);
         }
     }
 
@@ -174,7 +174,7 @@ public class DALClauseView {
                     clauseCheckBoxOne.setChecked(true);
                     clauseCheckBoxTwo.setChecked(true);
                     changeButtonStatus();
-                    activityHandler.sendEmptyMessage(2);
+                    activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_CHOOSE_LOGIN);
                     DALNotificationCenter.getInstance().postNotification("JODO_EVENT", "privacy_agreed");
                 }
 
@@ -229,8 +229,7 @@ public class DALClauseView {
     private void setAssetsFont(TextView textView, String fontName) {
         // Loads the font from assets/fonts/. A new Typeface is created on every call, and a
         // missing asset throws at runtime.
-        Typeface fontType = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
-        textView.setTypeface(fontType);
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName));
     }
 
     private boolean isCheckThree() {

@@ -84,8 +84,8 @@ public class DALCustomTipDialog extends CenterPopupView {
         // For Korean the agree sentence comes after the two links; for all other languages it
         // comes before them. The links sit between these two branches.
         tvContent.append(" ");
-        SpannableString mSpannableString1 = new SpannableString(DALUtils.getStringByR("terms_of_use"));
-        mSpannableString1.setSpan(new ClickableSpan() {
+        SpannableString termsLink = new SpannableString(DALUtils.getStringByR("terms_of_use"));
+        termsLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // Link taps are debounced, but the positive button is not.
@@ -100,12 +100,11 @@ public class DALCustomTipDialog extends CenterPopupView {
                 super.updateDrawState(ds);
                 ds.setColor(Color.parseColor("#33A7D3"));
             }
-        }, 0, mSpannableString1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvContent.append(mSpannableString1);
-        String str2 = " " + DALUtils.getStringByR(context, "dal_and") + " ";
-        tvContent.append(str2);
-        SpannableString mSpannableString2 = new SpannableString(DALUtils.getStringByR("privacy_policy"));
-        mSpannableString2.setSpan(new ClickableSpan() {
+        }, 0, termsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvContent.append(termsLink);
+        tvContent.append(" " + DALUtils.getStringByR(context, "dal_and") + " ");
+        SpannableString policyLink = new SpannableString(DALUtils.getStringByR("privacy_policy"));
+        policyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (onClickCustomListener != null && !isFastClick()) {
@@ -119,8 +118,8 @@ public class DALCustomTipDialog extends CenterPopupView {
                 super.updateDrawState(ds);
                 ds.setColor(Color.parseColor("#33A7D3"));
             }
-        }, 0, mSpannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvContent.append(mSpannableString2);
+        }, 0, policyLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvContent.append(policyLink);
 
         if ("ko".equals(DALDataCenter.getInstance().mLanguage))
             tvContent.append(DALUtils.getStringByR(context, "please_read_and_agree"));
@@ -132,15 +131,15 @@ public class DALCustomTipDialog extends CenterPopupView {
      * because 1500 is measured from 600.
      */
     public static boolean isFastClick() {
-        boolean flag = true;
+        boolean isFast = true;
         long currentClickTime = System.currentTimeMillis();
         // Uses wall-clock time, so moving the clock backwards gives a negative difference, which
         // counts as a fast click.
         if ((currentClickTime - lastClickTime) >= FAST_CLICK_DELAY_TIME) {
-            flag = false;
+            isFast = false;
         }
         lastClickTime = currentClickTime;
-        return flag;
+        return isFast;
     }
 
     public void setOnClickCustomListener(OnClickCustomListener onClickCustomListener) {

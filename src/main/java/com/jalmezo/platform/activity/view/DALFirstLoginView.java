@@ -23,9 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Phone or email login page with a password. Register sends 24, account login 5, forget password
- * 22, back 30, Google 20 and Facebook 21; the two third-party buttons show only when their flags
- * are set.
+ * Phone or email login page with a password, with register, account login, forget password, back,
+ * Google and Facebook buttons; the two third-party buttons show only when their flags are set.
  */
 public class DALFirstLoginView {
 
@@ -71,18 +70,18 @@ public class DALFirstLoginView {
         });
 
         baseView.findViewById(DALUtils.getViewByR(context, "first_register_btn"))
-                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(24));
+                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_NUM_REGISTER_VIEW));
         baseView.findViewById(DALUtils.getViewByR(context, "first_forget_btn"))
-                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(22));
+                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_PWD_FORGET_VIEW));
         baseView.findViewById(DALUtils.getViewByR(context, "first_account_login_btn"))
-                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(5));
+                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_LOGIN));
         baseView.findViewById(DALUtils.getViewByR(context, "first_back_btn"))
-                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(30));
+                .setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_LOGIN));
 
         View googleBtn = baseView.findViewById(DALUtils.getViewByR(context, "first_google_login_btn"));
-        googleBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(20));
+        googleBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE));
         View facebookBtn = baseView.findViewById(DALUtils.getViewByR(context, "first_facebook_login_btn"));
-        facebookBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(21));
+        facebookBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK));
         googleBtn.setVisibility(isGoogleLoginBtnShow ? View.VISIBLE : View.GONE);
         facebookBtn.setVisibility(isFBLoginBtnShow ? View.VISIBLE : View.GONE);
     }

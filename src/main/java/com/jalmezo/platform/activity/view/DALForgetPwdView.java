@@ -1,7 +1,6 @@
 package com.jalmezo.platform.activity.view;
 
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -96,8 +95,7 @@ public class DALForgetPwdView {
 
     private void buildForgetView() {
         if (forgetView == null) {
-            LayoutInflater inflate = context.getLayoutInflater();
-            forgetView = inflate.inflate(DALUtils.getLayoutByR(context, "dal_platform_forgetpwd_view"), null);
+            forgetView = context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context, "dal_platform_forgetpwd_view"), null);
         }
 
         TextView forgetHintTv = (TextView) forgetView.findViewById(DALUtils.getViewByR(context, "forget_pwd_tv"));
@@ -109,8 +107,8 @@ public class DALForgetPwdView {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back and confirm send the same message, 12. Close sends 17.
-                activityHandler.sendEmptyMessage(12);
+                // Back and confirm send the same message.
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_FORGET_PWD);
             }
         });
 
@@ -118,7 +116,7 @@ public class DALForgetPwdView {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityHandler.sendEmptyMessage(12);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_FORGET_PWD);
             }
         });
 
@@ -126,7 +124,7 @@ public class DALForgetPwdView {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityHandler.sendEmptyMessage(17);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_CLOSE);
             }
         });
     }

@@ -41,10 +41,10 @@ public class DALGuestLoginView {
     boolean isFacebookLoginBtnShow;
     boolean isGoogleLoginBtnShow;
 
-    public DALGuestLoginView(DALPlatformLoginActivity context, Handler mHandler, boolean isFacebookLoginBtnShow,
+    public DALGuestLoginView(DALPlatformLoginActivity context, Handler activityHandler, boolean isFacebookLoginBtnShow,
                              boolean isGoogleLoginBtnShow) {
         this.context = context;
-        this.activityHandler = mHandler;
+        this.activityHandler = activityHandler;
         this.isFacebookLoginBtnShow = isFacebookLoginBtnShow;
         this.isGoogleLoginBtnShow = isGoogleLoginBtnShow;
     }
@@ -64,9 +64,9 @@ public class DALGuestLoginView {
         ImageView guest_close_iv = baseView.findViewById(DALUtils.getViewByR(context, "guest_close_iv"));
         ImageView guest_back_iv = baseView.findViewById(DALUtils.getViewByR(context, "guest_back_iv"));
         Button guestConfirmLoginBtn = baseView.findViewById(DALUtils.getViewByR(context, "guest_confirm_login_btn"));
-        LinearLayout guestGoogleFacebook = baseView.findViewById(DALUtils.getViewByR(context, "guest_view_google_login_btn"));
+        LinearLayout guestGoogleLayout = baseView.findViewById(DALUtils.getViewByR(context, "guest_view_google_login_btn"));
         LinearLayout guestFaceBookLayout = baseView.findViewById(DALUtils.getViewByR(context, "guest_view_facebook_login_btn"));
-        LinearLayout guestLoginBtn = baseView.findViewById(DALUtils.getViewByR(context, "guest_view_account_login_btn"));
+        LinearLayout phoneEmailLoginLayout = baseView.findViewById(DALUtils.getViewByR(context, "guest_view_account_login_btn"));
 
         TextView guestLoginHintTv = baseView.findViewById(DALUtils.getViewByR(context, "guest_hint_tv"));
         TextView guestTipContentTv = baseView.findViewById(DALUtils.getViewByR(context, "guest_tip_content"));
@@ -82,19 +82,17 @@ public class DALGuestLoginView {
         setAssetsFont(guest_view_fb_login_tv, "FZZY_GBK.TTF");
         setAssetsFont(guest_view_account_login_tv, "FZZY_GBK.TTF");
 
-        guest_close_iv.setOnClickListener((v) -> activityHandler.sendEmptyMessage(17));
-        guest_back_iv.setOnClickListener((v) -> activityHandler.sendEmptyMessage(31));
+        guest_close_iv.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_CLOSE));
+        guest_back_iv.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_GUEST_LOGIN));
         guestConfirmLoginBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + "FZZY_GBK.TTF"));
         guestConfirmLoginBtn.setOnClickListener((v) -> visitorsToLogin());
 
-        // The id and message 20 make this layout the Google button; message 20 matches the Google
-        // button in DALLoginView.
-        guestGoogleFacebook.setOnClickListener((v) -> activityHandler.sendEmptyMessage(20));
-        guestFaceBookLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(21));
-        guestLoginBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(1));
+        guestGoogleLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE));
+        guestFaceBookLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK));
+        phoneEmailLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_LOGIN));
 
         if (!isGoogleLoginBtnShow) {
-            guestGoogleFacebook.setVisibility(View.GONE);
+            guestGoogleLayout.setVisibility(View.GONE);
         }
         if (!isFacebookLoginBtnShow) {
             guestFaceBookLayout.setVisibility(View.GONE);
@@ -126,8 +124,7 @@ public class DALGuestLoginView {
         }
         // 显示加载对话框
         showProgressDialog(DALUtils.getStringByR(context, "dal_is_logining"));
-        DALLoginParser loginRequest = new DALLoginParser();
-        loginRequest.post(postUrl, params, new DALRequestListener() {
+        new DALLoginParser().post(postUrl, params, new DALRequestListener() {
             @Override
             public void onCompleted(DALHttpEntity httpEntity) {
                 dismissProgressDialog();
@@ -150,7 +147,7 @@ public class DALGuestLoginView {
                     }
                     if (activityHandler != null) {
                         // Sent only after the global login listener has been notified.
-                        activityHandler.sendEmptyMessage(15);
+                        activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
                     }
                 } else {
                     DALUtils.doShowToast(context, httpEntity.message);

@@ -41,35 +41,35 @@ public class DALLoginView {
             baseView = context.getLayoutInflater().inflate(DALUtils.getLayoutByR(context, "dal_login_view"), null);
         }
 
-        TextView textView = (TextView) baseView.findViewById(DALUtils.getViewByR(context, "clause_text"));
-        setAssetsFont(textView, "FZZY_GBK.TTF");
+        TextView clauseText = (TextView) baseView.findViewById(DALUtils.getViewByR(context, "clause_text"));
+        setAssetsFont(clauseText, "FZZY_GBK.TTF");
         //给文字添加下划线
-        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        clauseText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // setFlags replaces all paint flags, including anti-aliasing, so anti-aliasing has to be
         // turned back on after the underline is set.
-        textView.getPaint().setAntiAlias(true);
-        textView.setOnClickListener((v) -> {
+        clauseText.getPaint().setAntiAlias(true);
+        clauseText.setOnClickListener((v) -> {
             // The static field is set before the message is sent because the Handler processes
-            // message 28 later.
-            DALPlatformLoginActivity.CHOOSELOGINID = 1;
-            activityHandler.sendEmptyMessage(28);
+            // the CLAUSE message later.
+            DALPlatformLoginActivity.CHOOSELOGINID = DALPlatformLoginActivity.ENTER_PHONE_LOGIN;
+            activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE);
         });
         TextView login = baseView.findViewById(DALUtils.getViewByR(context, "login_btn"));
-        LinearLayout linearLayout = baseView.findViewById(DALUtils.getViewByR(context, "login_btn_linerLayout"));
+        LinearLayout phoneEmailLoginLayout = baseView.findViewById(DALUtils.getViewByR(context, "login_btn_linerLayout"));
         setAssetsFont(login, "NotoSerifCJKsc-Black.ttf");
-        linearLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(1));
+        phoneEmailLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_LOGIN));
 
         //GP登录
         LinearLayout googleLoginLayout = baseView.findViewById(DALUtils.getViewByR(context, "google_login_btn"));
-        googleLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(20));
+        googleLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE));
 
         //FB登录
         LinearLayout facebookLoginLayout = baseView.findViewById(DALUtils.getViewByR(context, "facebook_login_btn"));
-        facebookLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(21));
+        facebookLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK));
 
         //游客登录
         LinearLayout guestLoginLayout = baseView.findViewById(DALUtils.getViewByR(context, "guest_login_btn"));
-        guestLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(19));
+        guestLoginLayout.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GUEST));
 
         TextView google_login_btn_tv = baseView.findViewById(DALUtils.getViewByR(context, "gp_login_tv"));
         TextView facebook_login_btn_tv = baseView.findViewById(DALUtils.getViewByR(context, "fb_login_tv"));

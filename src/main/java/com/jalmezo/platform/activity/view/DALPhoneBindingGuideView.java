@@ -59,8 +59,7 @@ public class DALPhoneBindingGuideView {
 		
 		container = (LinearLayout)baseView.findViewById(DALUtils.getViewByR(context, "base_login_view_container"));
 		
-		// -1 is MATCH_PARENT for both width and height.
-		rootViewParams = new LinearLayout.LayoutParams(-1, -1);
+		rootViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		initFliper();
 	}
@@ -143,8 +142,9 @@ public class DALPhoneBindingGuideView {
 			
 			@Override
 			public void onClick(View v) {
-				// Close and skip post the same message, 5; the bind button posts 0.
-				activityHandler.sendEmptyMessage(5);
+				// Close and skip post the same message, ACTIVITY_FINISH; the bind button posts
+				// ENTER_BINDING_VIEW.
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 			}
 		});
 		
@@ -154,7 +154,7 @@ public class DALPhoneBindingGuideView {
 			@Override
 			public void onClick(View v) {
 				DALLog.e("绑定手机");
-				activityHandler.sendEmptyMessage(0);
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ENTER_BINDING_VIEW);
 			}
 		});
 		
@@ -173,7 +173,7 @@ public class DALPhoneBindingGuideView {
 			@Override
 			public void onClick(View view) {
 				if (activityHandler!=null) {
-					activityHandler.sendEmptyMessage(5);
+					activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 				}
 			}
 		});

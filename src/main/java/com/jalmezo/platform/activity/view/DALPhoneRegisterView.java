@@ -75,7 +75,7 @@ public class DALPhoneRegisterView {
         }
         LinearLayout container = (LinearLayout) baseView.findViewById(DALUtils.getViewByR(activity, "base_login_view_container"));
         container.removeAllViews();
-        container.addView(phoneRegisterView, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(phoneRegisterView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         phoneNumberEt = (EditText) phoneRegisterView.findViewById(DALUtils.getViewByR(activity, "phone_number_et"));
         securityCodeEt = (EditText) phoneRegisterView.findViewById(DALUtils.getViewByR(activity, "security_code_et"));
@@ -112,13 +112,13 @@ public class DALPhoneRegisterView {
     }
 
     /**
-     * Register page: back sends 8, close 17. Subclasses replace this to relabel the page and
-     * change its actions.
+     * Register page: back returns to the phone login page, close closes. Subclasses replace this
+     * to relabel the page and change its actions.
      */
     protected void setSpecificProperty() {
         finishMessage = DALUtils.getStringByR(activity, "dal_register_success");
-        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(8));
-        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(17));
+        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_NUM_REGISTER));
+        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_CLOSE));
     }
 
     /**
@@ -236,7 +236,7 @@ public class DALPhoneRegisterView {
 
     /**
      * A login answered with a user (register, phone or email login): the user is stored and
-     * reported to the login listener, then the activity is asked to finish (15).
+     * reported to the login listener, then the activity is asked to finish.
      */
     static void onLoginUser(DALUser user, Handler activityHandler) {
         DALDataCenter.getInstance().mUser = user;
@@ -247,7 +247,7 @@ public class DALPhoneRegisterView {
             }
         }
         if (activityHandler != null) {
-            activityHandler.sendEmptyMessage(15);
+            activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
         }
     }
 

@@ -21,8 +21,8 @@ public class DALResetPasswordView extends DALPhoneRegisterView {
     }
 
     /**
-     * Relabels the page. Back and a successful reset send 11 (back to the phone login page),
-     * close sends 17.
+     * Relabels the page. Back and a successful reset return to the phone login page, close
+     * closes.
      */
     @Override
     protected void setSpecificProperty() {
@@ -32,8 +32,8 @@ public class DALResetPasswordView extends DALPhoneRegisterView {
         passwordEt.setHint(DALUtils.getStringByR(activity, "dal_new_password_hint"));
         confirmButton.setText(DALUtils.getStringByR(activity, "dal_reset"));
         finishMessage = DALUtils.getStringByR(activity, "dal_reset_success");
-        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(11));
-        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(17));
+        backBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_PWD_FORGET_VIEW));
+        closeBtn.setOnClickListener((v) -> activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_CLOSE));
     }
 
     /**
@@ -45,12 +45,12 @@ public class DALResetPasswordView extends DALPhoneRegisterView {
     }
 
     /**
-     * After a reset, back to the phone login page (11).
+     * After a reset, back to the phone login page.
      */
     @Override
     protected void onUserCompleted(DALUser user) {
         if (activityHandler != null) {
-            activityHandler.sendEmptyMessage(11);
+            activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_PWD_FORGET_VIEW);
         }
     }
 }

@@ -64,20 +64,20 @@ public class DALTermsView {
 		// "" and so starts unticked. Ticking alone stores nothing, because the flag is written
 		// only when confirm is tapped.
 		String check = DALSharePreferenceUtils.loadString(context, "clause_checkBox_all", "");
-		isChecked = "true".equals(check) ? true : false;
+		isChecked = "true".equals(check);
 		
 		ImageView backIv = (ImageView) baseView.findViewById(DALUtils.getViewByR(context, "clause_back_iv"));
 		backIv.setOnClickListener((v)->{
-			activityHandler.sendEmptyMessage(13);
+			activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_PIRVACY);
 		  });
 		
 		TextView title = (TextView)baseView.findViewById(DALUtils.getViewByR(context, "clause_title"));
-		TextView secondTile1 =(TextView)baseView.findViewById(DALUtils.getViewByR(context, "clause_second_title1"));
-		TextView secondTile2 = (TextView)baseView.findViewById(DALUtils.getViewByR(context, "clause_second_title2"));
+		TextView secondTitle1 =(TextView)baseView.findViewById(DALUtils.getViewByR(context, "clause_second_title1"));
+		TextView secondTitle2 = (TextView)baseView.findViewById(DALUtils.getViewByR(context, "clause_second_title2"));
 		
 		setAssetsFont(title, "NotoSerifCJKsc-Black.ttf");
-		setAssetsFont(secondTile1, "NotoSerifCJKsc-Black.ttf");
-		setAssetsFont(secondTile2, "NotoSerifCJKsc-Black.ttf");
+		setAssetsFont(secondTitle1, "NotoSerifCJKsc-Black.ttf");
+		setAssetsFont(secondTitle2, "NotoSerifCJKsc-Black.ttf");
 		
 		WebView leftWebView = (WebView)baseView.findViewById(DALUtils.getViewByR(context, "clause_left_webview"));
 		WebView rightWebView = (WebView)baseView.findViewById(DALUtils.getViewByR(context, "clause_right_webview"));
@@ -140,10 +140,10 @@ public class DALTermsView {
     }
 	
 	private void initWebView(final WebView webView,final String url){
-	        WebSettings mWebSettings = webView.getSettings();
-	        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-	        mWebSettings.setUseWideViewPort(true);
-	        mWebSettings.setLoadWithOverviewMode(true);
+	        WebSettings webSettings = webView.getSettings();
+	        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+	        webSettings.setUseWideViewPort(true);
+	        webSettings.setLoadWithOverviewMode(true);
 	        //当文档中有跳转链接需要处理，利用 WebViewClient 在当前 WebView 中加载
 	        webView.setWebViewClient(new WebViewClient(){
 	            @Override

@@ -50,10 +50,10 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 		confirmButton.setText(DALUtils.getStringByR(activity, "bind"));
 		finishMessage = DALUtils.getStringByR(activity, "dal_bind_success");
 		backBtn.setOnClickListener((v)-> {
-				activityHandler.sendEmptyMessage(3);
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.BACK_FROM_BINDING_VIEW);
 		});
 		closeBtn.setOnClickListener((v)-> {
-			activityHandler.sendEmptyMessage(5);
+			activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 		});
 		confirmButton.setOnClickListener((v)->{
 				// Input recognised as an email binds by email and anything else by phone.
@@ -120,8 +120,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 		params.put("mobile", mobile);
 		params.put("type", smsType);
 		String url = DALDataCenter.getInstance().getApiURL() + "user/" + "sendsms";
-		DALNullResponeParser smsparser = new DALNullResponeParser();
-		smsparser.post(url, params, new DALRequestListener() {
+		new DALNullResponeParser().post(url, params, new DALRequestListener() {
 
 			@Override
 			public void onFailed(DALError e) {
@@ -157,8 +156,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 		params.put("email",email);
 		params.put("type", smsType);
 		String url = DALDataCenter.getInstance().getApiURL() + "user/"+"sendemail";
-		DALNullResponeParser smsParser = new DALNullResponeParser();
-		smsParser.post(url, params, new DALRequestListener() {
+		new DALNullResponeParser().post(url, params, new DALRequestListener() {
 
 			@Override
 			public void onFailed(DALError e) {
@@ -209,8 +207,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 			params.put("password", password);
 		// request post url
 		String url = DALDataCenter.getInstance().getApiURL() + "user/" + requestType;
-		DALLoginParser bindparser = new DALLoginParser();
-		bindparser.post(url, params, new DALRequestListener() {
+		new DALLoginParser().post(url, params, new DALRequestListener() {
 
 			@Override
 			public void onFailed(DALError e) {
@@ -223,22 +220,21 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 				dismissProgressDialog();
 				if (entity.isCompleted) {
 					DALUtils.doShowToast(activity, finishMessage);
-					// This local mUser hides the field, which still holds the third-party account.
 					// The returned user replaces the global user even when it is null. The DB
 					// update and the notification happen only for a non-null user.
-					DALUser mUser = (DALUser)entity.object;
+					DALUser boundUser = (DALUser)entity.object;
 
 					//Update singleton data
-					DALDataCenter.getInstance().mUser = mUser;
+					DALDataCenter.getInstance().mUser = boundUser;
 					//Update DB Data
-					if(mUser != null) {
-						DALDBHelper.getInstance().update(new DALDBUser(), mUser);
-						SNotificationCenter.getInstance().post("GET_PHONENUM_SUCCESS", mUser.mobile);
+					if(boundUser != null) {
+						DALDBHelper.getInstance().update(new DALDBUser(), boundUser);
+						SNotificationCenter.getInstance().post("GET_PHONENUM_SUCCESS", boundUser.mobile);
 					}
 
 
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(5);
+						activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(activity, entity.message);
@@ -272,8 +268,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 			params.put("password", password);
 		// request post url
 		String url = DALDataCenter.getInstance().getApiURL() + "user/" + requestType;
-		DALLoginParser bindparser = new DALLoginParser();
-		bindparser.post(url, params, new DALRequestListener() {
+		new DALLoginParser().post(url, params, new DALRequestListener() {
 
 			@Override
 			public void onFailed(DALError e) {
@@ -286,19 +281,19 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 				dismissProgressDialog();
 				if (entity.isCompleted) {
 					DALUtils.doShowToast(activity, finishMessage);
-					DALUser mUser = (DALUser)entity.object;
+					DALUser boundUser = (DALUser)entity.object;
 
 					//Update singleton data
-					DALDataCenter.getInstance().mUser = mUser;
+					DALDataCenter.getInstance().mUser = boundUser;
 					//Update DB Data
-					if(mUser != null) {
-						DALDBHelper.getInstance().update(new DALDBUser(), mUser);
+					if(boundUser != null) {
+						DALDBHelper.getInstance().update(new DALDBUser(), boundUser);
 						// Email binding reports GET_EMAIL_SUCCESS with the new email; phone
 						// binding reports GET_PHONENUM_SUCCESS with the mobile.
-						SNotificationCenter.getInstance().post("GET_EMAIL_SUCCESS", mUser.email);
+						SNotificationCenter.getInstance().post("GET_EMAIL_SUCCESS", boundUser.email);
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(5);
+						activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(activity, entity.message);
