@@ -68,10 +68,10 @@ public class DALAdvertiseManager {
             DALNotificationCenter.getInstance().register("JODO_EVENT",
                     notification -> {
                         if ("JODO_EVENT".equals(notification.key)) {
-                            String param = (String) notification.userObject;
+                            String eventName = (String) notification.userObject;
                             Map<String, Object> map = new HashMap<>(2);
-                            map.put(param,true);
-                            customEvent(param,map);
+                            map.put(eventName,true);
+                            customEvent(eventName,map);
                         }
                     });
         } catch (Exception e) {
@@ -257,21 +257,21 @@ public class DALAdvertiseManager {
     /**
      * 仅在Firebase使用
      *
-     * @param pay_item
+     * @param itemName
      */
-    public void onPayItem(String pay_item) {
-        HTFirebaseManager.getInstance().onPayItem(pay_item);
+    public void onPayItem(String itemName) {
+        HTFirebaseManager.getInstance().onPayItem(itemName);
     }
 
-    public void trackEvent(String s) {
-
-    }
-
-    public void trackEventWithValue(String s, String s1) {
+    public void trackEvent(String eventName) {
 
     }
 
-    public void trackEventWithValues(String s, double v, Bundle bundle) {
+    public void trackEventWithValue(String eventName, String value) {
+
+    }
+
+    public void trackEventWithValues(String eventName, double value, Bundle params) {
 
     }
 
@@ -287,7 +287,7 @@ public class DALAdvertiseManager {
 
     }
 
-    public void onActivityResult(Context context, int i, int i1, Intent intent) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent intent) {
 
     }
 }

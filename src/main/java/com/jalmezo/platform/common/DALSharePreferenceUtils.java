@@ -32,9 +32,8 @@ public class DALSharePreferenceUtils {
     /**
      * The third argument is the default, returned when the key is absent.
      */
-    public static String loadString(Context context,String key,String value){
+    public static String loadString(Context context,String key,String defaultValue){
         prefs = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
-        String result = prefs.getString(key,value);
-        return result;
+        return prefs.getString(key,defaultValue);
     }
 }

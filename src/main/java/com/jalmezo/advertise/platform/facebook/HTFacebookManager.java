@@ -36,8 +36,8 @@ public class HTFacebookManager {
 	public void applicationInit(JSONObject config){
 
 		// A value of 1 disables all Facebook events. 0 or any other value enables them.
-		int openFlag = DALJSONHelper.getInt(config,"facebook_event_is_close");
-		if(openFlag == 1){			//1 为关闭 0或其他为打开
+		int closeFlag = DALJSONHelper.getInt(config,"facebook_event_is_close");
+		if(closeFlag == 1){			//1 为关闭 0或其他为打开
 			DALLog.e("facebook_event_is_close");
 			this.isFacebookEnable = false;
 			return;

@@ -64,11 +64,11 @@ public class HTSupereraManager {
     /**
      * pay success event
      */
-    public void paySuccess(Context context, String uid, String orderSign, double price, String currencyType, String supplierName, String gameSvrId, String roleId) {
+    public void paySuccess(Context context, String uid, String orderId, double price, String currencyType, String supplierName, String gameSvrId, String roleId) {
         Map<String, Object> params = new HashMap<>(16);
         params.put("afuid", AppsFlyerLib.getInstance().getAppsFlyerUID(context));
         params.put("uid", uid);
-        params.put("order_id", orderSign);
+        params.put("order_id", orderId);
         // amount is passed as a double, not a String.
         params.put("amount", price);
         params.put("currency", currencyType);
