@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -75,20 +76,20 @@ public class TFDeviceInfo {
     }
 
     public static String getTotalMem() {
-        long mTotal = 0;
+        long totalKb = 0;
         String path = "/proc/meminfo";
         try {
             FileReader fr = new FileReader(path);
             BufferedReader br = new BufferedReader(fr, 8192);
             // The first meminfo line looks like "MemTotal:   3884712 kB". Splitting on whitespace
             // runs leaves the number, already in kB, at index 1.
-            String[] arrayOfString = br.readLine().split("\\s+");
-            mTotal = Integer.valueOf(arrayOfString[1]).intValue();
+            String[] fields = br.readLine().split("\\s+");
+            totalKb = Integer.parseInt(fields[1]);
             br.close();
         } catch (IOException e) {
         }
         // Returns "0" when the file cannot be read.
-        return mTotal + "";
+        return totalKb + "";
     }
 
     public static String getFreeMem() {
@@ -96,13 +97,13 @@ public class TFDeviceInfo {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         // Also in KiB, e.g. 2147483648 available bytes gives "2097152".
-        long mAvailable = mi.availMem / 1024;
-        return mAvailable + "";
+        long availableKb = mi.availMem / 1024;
+        return availableKb + "";
     }
 
     public static String getNetWorkType() {
 
-        ConnectivityManager cm = (ConnectivityManager) MainActivity.getContext().getSystemService(MainActivity.getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) MainActivity.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // Returns "NO" when there is no active network, for a type other than Wi-Fi and mobile, and
         // for any mobile subtype not listed in the switch.
@@ -119,27 +120,27 @@ public class TFDeviceInfo {
         }
         // Mobile data is labelled by its subtype, one of TelephonyManager's NETWORK_TYPE_* codes.
         switch (networkInfo.getSubtype()) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 //此为2g
                 netType = "2G";
                 break;
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 //此为3g
                 netType = "3G";
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 //此为4g
                 netType = "4G";
                 break;
@@ -154,7 +155,7 @@ public class TFDeviceInfo {
         try {
             // Newer SDK levels use the content ClipboardManager, older ones the legacy text
             // ClipboardManager.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) MainActivity.getContext().
                         getApplicationContext().
                         getSystemService(Context.CLIPBOARD_SERVICE);
@@ -177,7 +178,7 @@ public class TFDeviceInfo {
     public static CharSequence getClipboardText() {
         CharSequence text = null;
         try {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager)
                         MainActivity.getContext().getApplicationContext().
                                 getSystemService(Context.CLIPBOARD_SERVICE);
@@ -203,14 +204,13 @@ public class TFDeviceInfo {
     private static TextView mText;
 
     public static void copyToPasteBord(String text) {
-        final String mystr = text;
         final MainActivity pActivity = (MainActivity) MainActivity.getContext();
 
         // Posted to the UI thread, so this method returns before the copy happens.
         pActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setClipboardText(mystr);
+                setClipboardText(text);
                 if (mText == null) {
                     mText = new TextView(pActivity);
                     mText.setText("");

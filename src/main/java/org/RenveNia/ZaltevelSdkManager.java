@@ -75,7 +75,7 @@ public class ZaltevelSdkManager {
 		System.out.println("callBackFunctionId = "+callBackFunctionId);
 
 		return "desc = "+desc+"   fuctionid = "+callBackFunctionId;
-	};
+	}
 
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -204,14 +204,13 @@ public class ZaltevelSdkManager {
 		// This checks the local flag, not the SDK's own state. The result arrives later as
 		// listener code 3 or 4.
 		if (!_isLogin) {
-			Runnable r_login = new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					SpadeSDKPlatform.getInstance().doLogin();
 				}
-			};
-			mActivity.runOnUiThread(r_login);
+			});
 		}
 	}
 
@@ -256,47 +255,29 @@ public class ZaltevelSdkManager {
 			String zoneName, String partyName, String roleLevel,
 			String roleVipLevel, String balance) {
 		Log.d(Tag, "start pay...");
-		// Final copies let the anonymous Runnable capture the arguments. The map is built on the
-		// UI thread and handed to doPay there.
-		final String finalProductId = productId;
-		final String finalProductName = productName;
-		final String finalProductDesc = productDesc;
-		final String finalProductPrice = productPrice;
-		final String finalProductCount = productCount;
-		final String finalProductType = productType;
-		final String finalCoinName = coinName;
-		final String finalCoinRate = coinRate;
-		final String finalExtendInfo = extendInfo;
-		final String finalRoleId = roleId;
-		final String finalRoleName = roleName;
-		final String finalZoneId = zoneId;
-		final String finalZoneName = zoneName;
-		final String finalPartyName = partyName;
-		final String finalRoleLevel = roleLevel;
-		final String finalRoleVipLevel = roleVipLevel;
-		final String finalBalance = balance;
+		// The map is built on the UI thread and handed to doPay there.
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Map<String, String> payParams = new HashMap<String, String>(
 						32);
-				payParams.put("productId", finalProductId);
-				payParams.put("productName", finalProductName);
-				payParams.put("productDesc", finalProductDesc);
-				payParams.put("productPrice", finalProductPrice);
-				payParams.put("productCount", finalProductCount);
-				payParams.put("productType", finalProductType);
-				payParams.put("coinName", finalCoinName);
-				payParams.put("coinRate", finalCoinRate);
-				payParams.put("extendInfo", finalExtendInfo);
-				payParams.put("roleId", finalRoleId);
-				payParams.put("roleName", finalRoleName);
-				payParams.put("zoneId", finalZoneId);
-				payParams.put("zoneName", finalZoneName);
-				payParams.put("partyName", finalPartyName);
-				payParams.put("roleLevel", finalRoleLevel);
-				payParams.put("roleVipLevel", finalRoleVipLevel);
-				payParams.put("balance", finalBalance);
+				payParams.put("productId", productId);
+				payParams.put("productName", productName);
+				payParams.put("productDesc", productDesc);
+				payParams.put("productPrice", productPrice);
+				payParams.put("productCount", productCount);
+				payParams.put("productType", productType);
+				payParams.put("coinName", coinName);
+				payParams.put("coinRate", coinRate);
+				payParams.put("extendInfo", extendInfo);
+				payParams.put("roleId", roleId);
+				payParams.put("roleName", roleName);
+				payParams.put("zoneId", zoneId);
+				payParams.put("zoneName", zoneName);
+				payParams.put("partyName", partyName);
+				payParams.put("roleLevel", roleLevel);
+				payParams.put("roleVipLevel", roleVipLevel);
+				payParams.put("balance", balance);
 				SpadeSDKPlatform.getInstance().doPay(payParams);
 			}
 		});
@@ -344,23 +325,23 @@ public class ZaltevelSdkManager {
 					break;
 				case 2:
 
-					Map<String, String> createRoleParams = new HashMap<String, String>(
+					Map<String, String> initParams = new HashMap<String, String>(
 							8);
-					createRoleParams.put("name", "Date A Live");
-					createRoleParams.put("shortName", "yhdzz");
-					createRoleParams.put("direction", "0");
-					createRoleParams.put("language", "2");
+					initParams.put("name", "Date A Live");
+					initParams.put("shortName", "yhdzz");
+					initParams.put("direction", "0");
+					initParams.put("language", "2");
 					/* sdk初始化 */
 					SpadeSDK.getInstance().setDebug(false);
 					SpadeSDK.getInstance().setOverseas(true);
 					 String url = "https://api.game.example/";
 					SpadeSDK.getInstance().setApiURL(url);
 							/* 设置备用域名 */
-					String[] spareDoMain = {"https://api-spare.game.example/"};
+					String[] spareURLs = {"https://api-spare.game.example/"};
 
-					SpadeSDK.getInstance().setSpareURLs(spareDoMain);
+					SpadeSDK.getInstance().setSpareURLs(spareURLs);
 
-					SpadeSDK.getInstance().init(mActivity, createRoleParams);
+					SpadeSDK.getInstance().init(mActivity, initParams);
 					msg = "初始化失败回调";
 					break;
 				case 3:
@@ -544,11 +525,11 @@ public class ZaltevelSdkManager {
 					break;
 				case 1:
 					Log.e(TAG, map.toString());
-					JSONObject json1 = new JSONObject();
+					JSONObject failureJson = new JSONObject();
 					try {
-						json1.put("msg", map.toString());
-						json1.put("result", false);
-						ZaltevelSdkManager.clientToCs("ShareCallBack", json1);
+						failureJson.put("msg", map.toString());
+						failureJson.put("result", false);
+						ZaltevelSdkManager.clientToCs("ShareCallBack", failureJson);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -589,22 +570,22 @@ public class ZaltevelSdkManager {
 
 		// The listener and the SDK must see this configuration before SpadeSDK.init, so setApiURL
 		// and setSpareURLs come first.
-		Map<String, String> createRoleParams = new HashMap<String, String>(8);
-		createRoleParams.put("name", "Date A Live");
-		createRoleParams.put("shortName", "yhdzz");
-		createRoleParams.put("direction", "0");
-		createRoleParams.put("language", "2");
+		Map<String, String> initParams = new HashMap<String, String>(8);
+		initParams.put("name", "Date A Live");
+		initParams.put("shortName", "yhdzz");
+		initParams.put("direction", "0");
+		initParams.put("language", "2");
 		/* sdk初始化 */
 		SpadeSDK.getInstance().setDebug(false);
 		SpadeSDK.getInstance().setOverseas(true);
 		 String url = "https://api.game.example/";
 		SpadeSDK.getInstance().setApiURL(url);
 		/* 设置备用域名 */
-		String[] spareDoMain = {"https://api-spare.game.example/"};
+		String[] spareURLs = {"https://api-spare.game.example/"};
 
-		SpadeSDK.getInstance().setSpareURLs(spareDoMain);
+		SpadeSDK.getInstance().setSpareURLs(spareURLs);
 
-		SpadeSDK.getInstance().init(mActivity, createRoleParams);
+		SpadeSDK.getInstance().init(mActivity, initParams);
 		System.out.println("----初始化黑桃SDK end----");
 
 	}
@@ -624,7 +605,7 @@ public class ZaltevelSdkManager {
 		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialogInterface, int i) {
+					public void onClick(DialogInterface dialogInterface, int which) {
 
 						try {
 							JSONObject json = new JSONObject();
@@ -744,22 +725,19 @@ public class ZaltevelSdkManager {
 
         SLog.i("ZaltevelSDK:event_name = "+event_name+" jsonString = "+jsonString);
 
-        final String finalEvent_name = event_name;
-        final String finalJsonString = jsonString;
-        final String finalSdkid = sdkid;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 JSONObject jsonData = null;
-                Method logObj = SpadeSDKPlatform.getInstance().getMethod("logCustomEvent", String.class, Map.class);
-                if (logObj != null) {
+                Method logMethod = SpadeSDKPlatform.getInstance().getMethod("logCustomEvent", String.class, Map.class);
+                if (logMethod != null) {
                     Map<String, Object> properties = new HashMap<String, Object>();
                     try {
                         // Null or empty jsonString sends only "uid". Malformed JSON is caught
                         // after a partial copy, so the event is still sent, possibly without
                         // "uid".
-                        if (finalJsonString != null && finalJsonString.length() > 0)
-                            jsonData = new JSONObject(finalJsonString);
+                        if (jsonString != null && jsonString.length() > 0)
+                            jsonData = new JSONObject(jsonString);
 
                         if (jsonData != null) {
                             Iterator<String> it = jsonData.keys();
@@ -770,13 +748,13 @@ public class ZaltevelSdkManager {
                         }
 
                         // Put after the JSON keys, so it replaces any "uid" the caller supplied.
-                        properties.put("uid", finalSdkid);
+                        properties.put("uid", sdkid);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    SpadeSDKPlatform.getInstance().callFunction(logObj, finalEvent_name, properties);
+                    SpadeSDKPlatform.getInstance().callFunction(logMethod, event_name, properties);
                 }
             }
         });
@@ -824,26 +802,21 @@ public class ZaltevelSdkManager {
 	public static void share(String imageLocalPath, String title,
 			String description, String extend, String text) {
 
-		final String finalImageLocalPath = imageLocalPath;
-		final String finalTitle = title;
-		final String finalDescription = description;
-		final String finalExtend = extend;
-		final String finalText = text;
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				 
 				Map<String, Object> shareParams = new HashMap<String, Object>();
-				shareParams.put("title", finalTitle);
-				shareParams.put("description", finalDescription);
-				shareParams.put("extend", finalExtend);
+				shareParams.put("title", title);
+				shareParams.put("description", description);
+				shareParams.put("extend", extend);
 				// Only the empty string skips a key; a null text or path is still put into the
 				// map. Title, description and extend are always put.
-				if (!"".equals(finalText)) {
-					shareParams.put("text", finalText);
+				if (!"".equals(text)) {
+					shareParams.put("text", text);
 				}
-				if(!"".equals(finalImageLocalPath)){
-					shareParams.put("imageLocalPath", finalImageLocalPath);
+				if(!"".equals(imageLocalPath)){
+					shareParams.put("imageLocalPath", imageLocalPath);
 				}
 				
 				SpadeSDKShare.getInstance().doShare(shareParams);
@@ -853,8 +826,6 @@ public class ZaltevelSdkManager {
 
 	public static void track(final String track_name, String track_params) {
 
-		final String finalTackName = track_name;
-		final String finalTackParam = track_params;
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -863,11 +834,11 @@ public class ZaltevelSdkManager {
 
 					// Null or empty params track the event with a null property object; malformed
 					// JSON skips the event entirely.
-					if (finalTackParam != null && finalTackParam.length() > 0) {
-						jsonData = new JSONObject(finalTackParam);
+					if (track_params != null && track_params.length() > 0) {
+						jsonData = new JSONObject(track_params);
 					}
 
-					SpadeSDKTrack.getInstance().track(finalTackName, jsonData);
+					SpadeSDKTrack.getInstance().track(track_name, jsonData);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -881,34 +852,32 @@ public class ZaltevelSdkManager {
 	 * applies to openQQ.
 	 */
 	public static void openUrl(String url) {
-		final Activity activity = mActivity;
 		System.out.println("-----openUrl---- url=" + url);
 		final Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(intent);
+		mActivity.startActivity(intent);
 	}
 
 	public static void openQQ(String qq) {
-		final Activity activity = mActivity;
 		// The id is appended as-is to a deep-link query.
 		String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
 		System.out.println("-----openQQ---- url=" + url);
 		final Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		activity.startActivity(intent);
+		mActivity.startActivity(intent);
 	}
 
 	public static void saveImageToGallery(String localPath){
-		File file=new File(Environment.getExternalStorageDirectory(),"glshot");
-		if(!file.exists()){
-			file.mkdir();
+		File shotDir=new File(Environment.getExternalStorageDirectory(),"glshot");
+		if(!shotDir.exists()){
+			shotDir.mkdir();
 		}
 		Bitmap bit = BitmapFactory.decodeFile(localPath);
 		if (bit == null) {
 			return;
 		}
 		String fileName = System.currentTimeMillis()+".jpg";
-		File saveFile = new File(file, fileName);
+		File saveFile = new File(shotDir, fileName);
 		try (FileOutputStream fileOs = new FileOutputStream(saveFile)) {
 			bit.compress(Bitmap.CompressFormat.JPEG, 100, fileOs);
 
@@ -1009,9 +978,9 @@ public class ZaltevelSdkManager {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Method systemSettingObj = SpadeSDKPlatform.getInstance().getMethod("goToSystemSetting", String.class);
-				if (systemSettingObj != null) {
-					SpadeSDKPlatform.getInstance().callFunction(systemSettingObj, type);
+				Method systemSettingMethod = SpadeSDKPlatform.getInstance().getMethod("goToSystemSetting", String.class);
+				if (systemSettingMethod != null) {
+					SpadeSDKPlatform.getInstance().callFunction(systemSettingMethod, type);
 				}
 			}
 		});
@@ -1058,9 +1027,9 @@ public class ZaltevelSdkManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	};
+	}
 
-	public static void onUseGiftCode(String code){};
+	public static void onUseGiftCode(String code){}
 
 	public static void onKeyboardUp(String height){
 		JSONObject json = new JSONObject();
@@ -1100,8 +1069,8 @@ public class ZaltevelSdkManager {
 				UnityPlayer.UnitySendMessage("SdkInterface", "clientToCs", finalParams);
 			}
 		});
-	};
+	}
 	
-	public static void openProto(){};
+	public static void openProto(){}
 
 }

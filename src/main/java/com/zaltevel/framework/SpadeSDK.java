@@ -86,9 +86,9 @@ final public class SpadeSDK {
             // the API URL first, the unchanged URL second. If the URL has no "//smi", both entries
             // are the same.
             if (SDataCenter.getInstance().getSpareURLs().length <= 0) {
-                String lbURL = SDataCenter.getInstance().getApiURL();
-                String curURL=SDataCenter.getInstance().getApiURL().replace("//smi","//smilb");
-                SpadeSDK.getInstance().setSpareURLs(new String[]{curURL,lbURL});
+                String apiURL = SDataCenter.getInstance().getApiURL();
+                String lbURL=SDataCenter.getInstance().getApiURL().replace("//smi","//smilb");
+                SpadeSDK.getInstance().setSpareURLs(new String[]{lbURL,apiURL});
             }
         }
 
@@ -168,8 +168,8 @@ final public class SpadeSDK {
         try {
             List<String> netWorkList = SNetworkConfigHelper.getInstance(context).query();
             if (null != netWorkList && !netWorkList.isEmpty()) {
-                for (String temp : netWorkList) {
-                    SNetConfig config = new SNetConfig(temp);
+                for (String configJson : netWorkList) {
+                    SNetConfig config = new SNetConfig(configJson);
                     if (url.contains(config.hostName)){
                         SAnalytics.sendReportData(context,config);
                     }
@@ -208,8 +208,8 @@ final public class SpadeSDK {
                             if (null != hostUrl) {
                                 List<String> netWorkList = SNetworkConfigHelper.getInstance(context).query();
                                 if (null != netWorkList && netWorkList.size() > 0) {
-                                    for (String temp : netWorkList) {
-                                        SNetConfig config = new SNetConfig(temp);
+                                    for (String configJson : netWorkList) {
+                                        SNetConfig config = new SNetConfig(configJson);
                                         if (hostUrl.contains(config.hostName)) {
                                             SAnalytics.sendReportData(context, config);
                                         }
@@ -243,11 +243,11 @@ final public class SpadeSDK {
             boolean isRepeat = false;
             List<String> errorList = SLuaErrorDataHelper.getInstance(context).query();
             if (null != errorList && errorList.size() > 0) {
-                for (String temp : errorList) {
-                    if(evt.equals("gameLuaError") && temp.equals(data)){
+                for (String storedError : errorList) {
+                    if(evt.equals("gameLuaError") && storedError.equals(data)){
                         isRepeat = true;
                     }
-                    SAnalytics.sendLuaErrorData(context, temp);
+                    SAnalytics.sendLuaErrorData(context, storedError);
                 }
             }
             // For "gameLuaError", data is sent alone only if it was not among the stored entries
@@ -301,14 +301,14 @@ final public class SpadeSDK {
                                 editor.putInt("is_agreed", 1);
                                 // The android.icu formatter needs API 24. Below that, pro_version
                                 // is never written and stays 0.
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    String config = "yyyyMMdd";
-                                    SimpleDateFormat dateFormat = new SimpleDateFormat(config);
-                                    String currHour = dateFormat.format(new Date());
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    String pattern = "yyyyMMdd";
+                                    SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+                                    String today = dateFormat.format(new Date());
                                     // A configured version of 0 is replaced by the day number in
                                     // yyyyMMdd form, an eight-digit integer.
                                     int version = SDataCenter.getInstance().getProtocolVersion() == 0 ?
-                                            Integer.parseInt(currHour) :
+                                            Integer.parseInt(today) :
                                             SDataCenter.getInstance().getProtocolVersion();
                                     editor.putInt("pro_version", version);
                                 }

@@ -22,6 +22,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -41,10 +42,10 @@ public class IxbetraCollector {
 
     /**
      * Counts resends for the whole process. Nothing in this class resets it, so at most
-     * MAX_RESEND_TIME resends ever start.
+     * MAX_RESEND_COUNT resends ever start.
      */
-    private static int resendTime = 0;
-    private static final int MAX_RESEND_TIME = 3;
+    private static int resendCount = 0;
+    private static final int MAX_RESEND_COUNT = 3;
 
     private static IxbetraDeviceInfo deviceInfo = new IxbetraDeviceInfo();
 
@@ -90,13 +91,13 @@ public class IxbetraCollector {
         // context it created.
         int exactVersion = 1;
         // EGL14 exists from API 17 on. Older devices take the EGL10 branch.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 
             int[] version = new int[2];
             EGL14.eglInitialize(display, version, 0, version, 1);
 
-            int[] EGL_CONFIG = new int[]{
+            int[] configAttrs = new int[]{
                     EGL14.EGL_COLOR_BUFFER_TYPE, EGL14.EGL_RGB_BUFFER,//颜色缓冲类型
                     EGL14.EGL_LEVEL, 0,
                     EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,//渲染类型(render type),这里选取OPENGL_ES2
@@ -105,15 +106,14 @@ public class IxbetraCollector {
             };
 
             int[] numConfigs = new int[1];
-            EGLConfig[] configs1 = new EGLConfig[1];
+            EGLConfig[] configs = new EGLConfig[1];
 
-            EGL14.eglChooseConfig(display, EGL_CONFIG, 0, configs1, 0, 1, numConfigs, 0);
+            EGL14.eglChooseConfig(display, configAttrs, 0, configs, 0, 1, numConfigs, 0);
 
-            int numConfig = numConfigs[0];
-            EGLConfig config = configs1[0];//这里需要选取Render Surface的配置，因为下面创建Context需要
+            EGLConfig config = configs[0];//这里需要选取Render Surface的配置，因为下面创建Context需要
             // A 64x64 offscreen pbuffer exists only so a context can be made current. glGetString
             // and glGetIntegerv need a current context.
-            EGLSurface pbffer1 = EGL14.eglCreatePbufferSurface(display, config, new int[]{EGL14.EGL_WIDTH, 64, EGL14.EGL_HEIGHT, 64, EGL14.EGL_NONE}, 0);
+            EGLSurface pbuffer = EGL14.eglCreatePbufferSurface(display, config, new int[]{EGL14.EGL_WIDTH, 64, EGL14.EGL_HEIGHT, 64, EGL14.EGL_NONE}, 0);
 
             // 从 OpenGL ES 3 开始依次尝试创建上下文
             EGLContext ctx = null;
@@ -122,9 +122,9 @@ public class IxbetraCollector {
             // exactVersion then selects which GLES class is queried below.
             for (int i = 3; i >= 1; i--) {
                 int[] contextAttrs = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, i, EGL14.EGL_NONE};
-                EGLContext ctx1 = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, contextAttrs, 0);
-                if (ctx1 != null && !ctx1.equals(EGL14.EGL_NO_CONTEXT)) {
-                    ctx = ctx1;
+                EGLContext candidate = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, contextAttrs, 0);
+                if (candidate != null && !candidate.equals(EGL14.EGL_NO_CONTEXT)) {
+                    ctx = candidate;
                     exactVersion = i;
                     break;
                 }
@@ -135,7 +135,7 @@ public class IxbetraCollector {
                 return;
             }
 
-            EGL14.eglMakeCurrent(display, pbffer1, pbffer1, ctx);
+            EGL14.eglMakeCurrent(display, pbuffer, pbuffer, ctx);
 
             // Read through GLES10 for every version, because glGetString is the same native call
             // whichever class wraps it.
@@ -147,7 +147,7 @@ public class IxbetraCollector {
 
             boolean hasCompressedETC1 = false;
             boolean hasCompressedPVRTC = false;
-            boolean hasCompressedRATC = false;
+            boolean hasCompressedATITC = false;
             boolean hasCompressedS3TC = false;
             boolean hasCompressedETC2 = false;
             boolean hasCompressedASTC = false;
@@ -155,7 +155,7 @@ public class IxbetraCollector {
             boolean hasTextureNPOT = false;
 
             int maxTextureSize = 0;
-            int maxCombinedTextureUnits = 0;
+            int maxTextureUnits = 0;
 
             boolean hasVAO = false;
 
@@ -170,7 +170,7 @@ public class IxbetraCollector {
                 // is a prefix of a longer name also matches.
                 hasCompressedETC1 = extensions.indexOf("GL_OES_compressed_ETC1_RGB8_texture") != -1;
                 hasCompressedPVRTC = extensions.indexOf("GL_IMG_texture_compression_pvrtc") != -1;
-                hasCompressedRATC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
+                hasCompressedATITC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
                 hasCompressedS3TC = extensions.indexOf("GL_EXT_texture_compression_dxt1") != -1 ||
                         extensions.indexOf("GL_EXT_texture_compression_s3tc") != -1;
                 // ETC2 is part of core OpenGL ES 3.0, so no extension check is needed.
@@ -188,7 +188,7 @@ public class IxbetraCollector {
                 GLES30.glGetIntegerv(GLES30.GL_MAX_TEXTURE_IMAGE_UNITS, data, 0);
                 // On ES2 and ES3 this reads GL_MAX_TEXTURE_IMAGE_UNITS, the fragment-stage unit
                 // count.
-                maxCombinedTextureUnits = data[0];//纹理单元数量
+                maxTextureUnits = data[0];//纹理单元数量
             } else if (exactVersion == 2) {
                 renderName = GLES20.glGetString(GLES20.GL_RENDERER);//获取你的游戏运行的GPU相关信息
                 vendor = GLES20.glGetString(GLES20.GL_VENDOR);//获取生产商信息
@@ -196,7 +196,7 @@ public class IxbetraCollector {
 
                 hasCompressedETC1 = extensions.indexOf("GL_OES_compressed_ETC1_RGB8_texture") != -1;
                 hasCompressedPVRTC = extensions.indexOf("GL_IMG_texture_compression_pvrtc") != -1;
-                hasCompressedRATC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
+                hasCompressedATITC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
                 hasCompressedS3TC = extensions.indexOf("GL_EXT_texture_compression_dxt1") != -1 ||
 
                         extensions.indexOf("GL_EXT_texture_compression_s3tc") != -1;
@@ -215,7 +215,7 @@ public class IxbetraCollector {
                 maxTextureSize = data[0];
 
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_IMAGE_UNITS, data, 0);
-                maxCombinedTextureUnits = data[0];
+                maxTextureUnits = data[0];
             } else if (exactVersion == 1) {
                 // On ES1 there is no ETC2 or ASTC test, so both stay false. GL_MAX_TEXTURE_UNITS
                 // here is the fixed-function unit count.
@@ -225,7 +225,7 @@ public class IxbetraCollector {
 
                 hasCompressedETC1 = extensions.indexOf("GL_OES_compressed_ETC1_RGB8_texture") != -1;
                 hasCompressedPVRTC = extensions.indexOf("GL_IMG_texture_compression_pvrtc") != -1;
-                hasCompressedRATC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
+                hasCompressedATITC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
 
                 hasCompressedS3TC = extensions.indexOf("GL_EXT_texture_compression_dxt1") != -1 ||
                         extensions.indexOf("GL_EXT_texture_compression_s3tc") != -1;
@@ -238,12 +238,12 @@ public class IxbetraCollector {
                 maxTextureSize = data[0];
 
                 GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_UNITS, data, 0);
-                maxCombinedTextureUnits = data[0];
+                maxTextureUnits = data[0];
             }
             //解除当前绑定
             EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
             //销毁相关
-            EGL14.eglDestroySurface(display, pbffer1);
+            EGL14.eglDestroySurface(display, pbuffer);
             // The context was unbound above before the surface and context are destroyed. The
             // display is terminated only after both are gone.
             EGL14.eglDestroyContext(display, ctx);
@@ -254,14 +254,14 @@ public class IxbetraCollector {
             deviceInfo.glVersion = glVersion;
             deviceInfo.isSupportETC1 = hasCompressedETC1;
             deviceInfo.isSupportPVRTC = hasCompressedPVRTC;
-            deviceInfo.isSupportATITC = hasCompressedRATC;
+            deviceInfo.isSupportATITC = hasCompressedATITC;
             deviceInfo.isSupportS3TC = hasCompressedS3TC;
             deviceInfo.isSupportETC2 = hasCompressedETC2;
             deviceInfo.isSupportASTC = hasCompressedASTC;
             deviceInfo.isSupportNPOT = hasTextureNPOT;//纹理维度非2的幂次
             deviceInfo.isSupportVAO = hasVAO;
             deviceInfo.maxTextureSize = maxTextureSize;
-            deviceInfo.maxTextureUnits = maxCombinedTextureUnits;
+            deviceInfo.maxTextureUnits = maxTextureUnits;
 
         } else {
             // The legacy path always requests a version-1 context and reads only the name, vendor
@@ -280,25 +280,24 @@ public class IxbetraCollector {
                     EGL10.EGL_NONE // 配置结尾 (terminator)
             };
 
-            javax.microedition.khronos.egl.EGLConfig[] configs1 = new javax.microedition.khronos.egl.EGLConfig[1];
+            javax.microedition.khronos.egl.EGLConfig[] configs = new javax.microedition.khronos.egl.EGLConfig[1];
             int[] numConfig = new int[1];
-            egl.eglChooseConfig(dpy, confAttr, configs1, 1, numConfig);
+            egl.eglChooseConfig(dpy, confAttr, configs, 1, numConfig);
 
-            int configCount = numConfig[0];
-            javax.microedition.khronos.egl.EGLConfig config = configs1[0];
-            javax.microedition.khronos.egl.EGLSurface pbffer1 = egl.eglCreatePbufferSurface(dpy, config,
+            javax.microedition.khronos.egl.EGLConfig config = configs[0];
+            javax.microedition.khronos.egl.EGLSurface pbuffer = egl.eglCreatePbufferSurface(dpy, config,
                     new int[]{
                             EGL10.EGL_WIDTH, 64,
                             EGL10.EGL_HEIGHT, 64,
                             EGL10.EGL_NONE
                     });
 
-            javax.microedition.khronos.egl.EGLContext ctx1 = egl.eglCreateContext(dpy, config, EGL10.EGL_NO_CONTEXT, new int[]{
+            javax.microedition.khronos.egl.EGLContext ctx = egl.eglCreateContext(dpy, config, EGL10.EGL_NO_CONTEXT, new int[]{
                     EGL14.EGL_CONTEXT_CLIENT_VERSION, 1,
                     EGL10.EGL_NONE // 配置结尾 (terminator)
             });
 
-            egl.eglMakeCurrent(dpy, pbffer1, pbffer1, ctx1);
+            egl.eglMakeCurrent(dpy, pbuffer, pbuffer, ctx);
 
             String version = "";
             String renderName = GLES10.glGetString(GLES10.GL_RENDERER);//获取你的游戏运行的GPU相关信息
@@ -307,7 +306,7 @@ public class IxbetraCollector {
 
             boolean hasCompressedETC1 = false;
             boolean hasCompressedPVRTC = false;
-            boolean hasCompressedRATC = false;
+            boolean hasCompressedATITC = false;
             boolean hasCompressedS3TC = false;
             boolean hasCompressedETC2 = false;
             boolean hasCompressedASTC = false;
@@ -317,15 +316,15 @@ public class IxbetraCollector {
 
             hasCompressedETC1 = extensions.indexOf("GL_OES_compressed_ETC1_RGB8_texture") != -1;
             hasCompressedPVRTC = extensions.indexOf("GL_IMG_texture_compression_pvrtc") != -1;
-            hasCompressedRATC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
+            hasCompressedATITC = extensions.indexOf("GL_ATI_texture_compression_atitc") != -1;
 
             hasCompressedS3TC = extensions.indexOf("GL_EXT_texture_compression_dxt1") != -1 ||
                     extensions.indexOf("GL_EXT_texture_compression_s3tc") != -1;
 
             egl.eglMakeCurrent(dpy, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             //销毁相关
-            egl.eglDestroySurface(dpy, pbffer1);
-            egl.eglDestroyContext(dpy, ctx1);
+            egl.eglDestroySurface(dpy, pbuffer);
+            egl.eglDestroyContext(dpy, ctx);
             egl.eglTerminate(dpy);
 
             deviceInfo.gpuRender = renderName;
@@ -333,7 +332,7 @@ public class IxbetraCollector {
             deviceInfo.glVersion = version;
             deviceInfo.isSupportETC1 = hasCompressedETC1;
             deviceInfo.isSupportPVRTC = hasCompressedPVRTC;
-            deviceInfo.isSupportATITC = hasCompressedRATC;
+            deviceInfo.isSupportATITC = hasCompressedATITC;
             deviceInfo.isSupportS3TC = hasCompressedS3TC;
             deviceInfo.isSupportETC2 = hasCompressedETC2;
             deviceInfo.isSupportASTC = hasCompressedASTC;
@@ -347,11 +346,11 @@ public class IxbetraCollector {
     /**
      * 发送信息
      */
-    private static void sendInfo(final IxbetraDeviceInfo infoJson){
+    private static void sendInfo(final IxbetraDeviceInfo collectedInfo){
         try {
             // URL-safe Base64 uses - and _ but still inserts line breaks, so the newlines are
             // stripped before the value goes into the query string. Any '=' padding is kept.
-            String info = Base64.encodeToString((infoJson.toString()).getBytes(), Base64.URL_SAFE);
+            String info = Base64.encodeToString((collectedInfo.toString()).getBytes(), Base64.URL_SAFE);
             info = info.replace("\n" , "");
 
             IxbetraHttp.RequestHttp(URL_HEAD + "engine/collectInfo?info="+info ,
@@ -360,9 +359,9 @@ public class IxbetraCollector {
                         public void onResponse(int code) {
                             // Any code other than 200 posts what=1 to IxbetraSDK. Only a 200
                             // records COLLECT_INFO=TRUE in IxbetraLocalStorage.
-                            if(code != 200){
+                            if(code != HttpURLConnection.HTTP_OK){
                                 Message message = new Message();
-                                message.what = 1;
+                                message.what = IxbetraSDK.MSG_RESEND_INFO;
                                 IxbetraSDK.sendMessage(message);
                                 Log.i(TAG,"ResponseCode:"+ code);
                             }else{
@@ -378,7 +377,7 @@ public class IxbetraCollector {
     public static void resendInfo(){
         // Pre-increment means calls 1 to 3 schedule a resend, and the 4th and later calls do
         // nothing.
-        if(++resendTime <= MAX_RESEND_TIME){
+        if(++resendCount <= MAX_RESEND_COUNT){
             if(deviceInfo != null){
                 Thread thread = new Thread(){
                     @Override
@@ -470,34 +469,34 @@ public class IxbetraCollector {
 
         // Joins five sources. One whose lookup threw stays "", and one that returned null adds the
         // text "null", so the hash depends on permissions and hardware state.
-        String m_szLongID = dev_IMEI + dev_Pseudo_ID + dev_Android_ID + dev_Mac + dev_BT_Mac ;
+        String longId = dev_IMEI + dev_Pseudo_ID + dev_Android_ID + dev_Mac + dev_BT_Mac ;
         // compute md5
 
-        MessageDigest m = null;
+        MessageDigest digest = null;
         try {
-            m = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        m.update(m_szLongID.getBytes(), 0, m_szLongID.length());
+        digest.update(longId.getBytes(), 0, longId.length());
         // get md5 bytes
-        byte p_md5Data[] = m.digest();
+        byte md5Bytes[] = digest.digest();
         // create a hex string
-        String m_szUniqueID = new String();
-        for (int i = 0; i < p_md5Data.length; i++) {
+        String uniqueId = new String();
+        for (int i = 0; i < md5Bytes.length; i++) {
             // Masks the signed byte to 0-255, e.g. -1 becomes 255, giving "ff".
-            int b = (0xFF & p_md5Data[i]);
+            int b = (0xFF & md5Bytes[i]);
             // if it is a single digit, make sure it have 0 in front (proper padding)
             if (b <= 0xF)
-                m_szUniqueID += "0";
+                uniqueId += "0";
             // add number to string
-            m_szUniqueID += Integer.toHexString(b);
+            uniqueId += Integer.toHexString(b);
 
         }   // hex string to uppercase
         // The 16 MD5 bytes give 32 hex characters, with single digits zero-padded, e.g. byte 0x0A
         // gives "0A".
-        m_szUniqueID = m_szUniqueID.toUpperCase();
-        return m_szUniqueID;
+        uniqueId = uniqueId.toUpperCase();
+        return uniqueId;
 
     }
 }

@@ -19,7 +19,7 @@ public class IxbetraSDK {
     public static Context mCtx;
 
     /** what=1: the device info was not accepted, so IxbetraCollector schedules a resend. */
-    private static final int MSG_RESEND_INFO = 1;
+    static final int MSG_RESEND_INFO = 1;
 
     private static Handler mHandler;
 

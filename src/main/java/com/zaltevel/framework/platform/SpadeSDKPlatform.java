@@ -5,6 +5,7 @@ import com.zaltevel.framework.SpadeSDK;
 import com.s.core.common.SDataCenter;
 import com.s.core.module.SModule;
 import com.s.core.module.SModuleManager;
+import com.s.core.plugin.SPlugin;
 import com.s.core.plugin.SPluginManager;
 import com.s.core.plugin.platform.SBasePluginPlatform;
 import com.s.core.plugin.platform.SIPlatformFinal;
@@ -35,7 +36,7 @@ final public class SpadeSDKPlatform extends SModule implements SIPlatformFinal {
 
     @Override
     protected int getTag() {
-        return 0;
+        return SPlugin.PLUGIN_PLATFORM;
     }
 
     static public SpadeSDKPlatform getInstance() {

@@ -2,6 +2,7 @@ package com.zaltevel.framework.share;
 
 import com.s.core.module.SModule;
 import com.s.core.module.SModuleManager;
+import com.s.core.plugin.SPlugin;
 import com.s.core.plugin.SPluginManager;
 import com.s.core.plugin.share.SBasePluginShare;
 import com.s.core.plugin.share.SIShareFinal;
@@ -26,7 +27,7 @@ public final class SpadeSDKShare extends SModule implements SIShareFinal {
 
 	@Override
 	protected int getTag() {
-		return 1;
+		return SPlugin.PLUGIN_SHARE;
 	}
 
 	// GET

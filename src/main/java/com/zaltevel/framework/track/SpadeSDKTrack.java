@@ -2,6 +2,7 @@ package com.zaltevel.framework.track;
 
 import com.s.core.module.SModule;
 import com.s.core.module.SModuleManager;
+import com.s.core.plugin.SPlugin;
 import com.s.core.plugin.SPluginManager;
 import com.s.core.plugin.share.SIShareFinal;
 import com.s.core.plugin.track.SBasePluginTrack;
@@ -29,7 +30,7 @@ public final class SpadeSDKTrack extends SModule implements SIShareFinal {
 
 	@Override
 	protected int getTag() {
-		return 2;
+		return SPlugin.PLUGIN_TRACK;
 	}
 
 	// GET
